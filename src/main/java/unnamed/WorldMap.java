@@ -1,0 +1,945 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class WorldMap {
+   public int offsetX;
+   public int offsetY;
+   public static TileMap tileMap;
+   private int[] layerIds;
+   public static int cameraX;
+   public static int cameraY;
+   public static int skyX;
+   public static int mapWidth;
+   public static int mapHeight;
+   public static int tileWidth;
+   public static int tileHeight;
+   public int mapType;
+   public static boolean endMap;
+   public static String fileName;
+   public boolean hintEnabled;
+   private StringList alertTiles = new StringList();
+   private StringList treeTiles = new StringList();
+   public String mapName;
+   private GameMain game;
+   public Image[] BG;
+   private Image blackTile;
+   private Image alertImg;
+   private Image bigWorldImage;
+   private Image bigWorldTop;
+   private Image bigWorldBottom;
+   private Image[] imageSun;
+   private Image treeImage;
+   private boolean fireflyReady;
+   private boolean fireflyWork = false;
+   private int fireflyCount = 120;
+   private int fireflySpeed = 3;
+   private int[] fireflyX;
+   private int[] fireflyY;
+   private int[] fireflySpeed1;
+   private int windTicks;
+   private int windCool = 20;
+   private byte[] fireflyWidth;
+   private int fireflyTotal = 120;
+   public static int[] snowX;
+   public static int[] snowY;
+   public static int[] snowId;
+   public static byte[] snowWidth;
+   public static boolean showSnow = true;
+   public static int snowSpeed;
+   public static int snowTicks;
+   private int scrollDirection;
+   // groups of four: x position, y offset, flip flag, unused
+   private int[] cloudLayout;
+   private long tickCounter;
+   private int[] foliageColor;
+   private int[] foliageBgCol;
+   private boolean foliageExpand;
+   private int foliageAlpha;
+   private int[] mistColor;
+   private int[] mistBgCol;
+   private boolean mistExpand;
+   private int mistCount;
+   public int targetX;
+   public int targetY;
+   public int zoomWidth;
+   public int zoomHeight;
+
+   public WorldMap(GameMain game, String mapName, String file, int index, int mapType) {
+	  this.game = game;
+	  this.mapName = mapName;
+	  fileName = file;
+	  this.mapType = mapType;
+	  if (mapType == 4) {
+		 // Type 4 loads a fifth layer, layer 4, which draw() paints over layers 0 and 1.
+		 layerIds = new int[]{0, 1, 2, 3, 4};
+	  } else {
+		 layerIds = new int[]{0, 1, 2, 3};
+	  }
+
+	  loadMap(mapName, true);
+   }
+
+   private void loadMap(String var0, boolean var1) {
+	  cameraX = 0;
+	  cameraY = 0;
+	  skyX = 0;
+	  endMap = false;
+	  alertTiles.removeAll();
+	  treeTiles.removeAll();
+	  // Must run before initBlackTile, which sets imageSun to null while hints are on.
+	  loadSun();
+	  loadTileMap("/map/" + var0);
+	  switch(mapType) {
+	  case 0:
+		 BG = new Image[3];
+		 if (!GameMain.noBackground) {
+			BG[0] = DrawUtil.loadImage("/map/worldtree_1");
+			if (var1) {
+			   // initCloudLayout reads mapWidth, so it only works after loadTileMap has run above.
+			   initCloudLayout(BG[0]);
+			}
+
+			BG[1] = DrawUtil.loadImage("/map/forest_bg_01");
+			BG[2] = DrawUtil.loadImage("/map/worldtreeup_1");
+		 }
+
+		 initTree();
+		 collectTiles(treeTiles, 4);
+		 break;
+	  case 1:
+		 BG = new Image[3];
+		 if (!GameMain.noBackground) {
+			BG[0] = DrawUtil.loadImage("/map/forest_bg_02");
+			BG[1] = DrawUtil.loadImage("/map/forest_5");
+			BG[2] = DrawUtil.loadImage("/map/forest_2");
+			if (var1) {
+			   initCloudLayout(BG[2]);
+			}
+		 }
+		 break;
+	  case 2:
+	  case 3:
+		 BG = new Image[1];
+		 BG[0] = DrawUtil.loadImage("/map/dungeons_1");
+		 break;
+	  case 4:
+		 BG = new Image[3];
+		 if (!GameMain.noBackground) {
+			BG[0] = DrawUtil.loadImage("/map/stonecity_1");
+			BG[1] = DrawUtil.loadImage("/map/stonecity_3");
+			BG[2] = DrawUtil.loadImage("/map/stonehill_1");
+			if (var1) {
+			   initCloudLayout(BG[1]);
+			}
+		 }
+
+		 offsetX = DrawUtil.random(0, 160);
+		 break;
+	  case 5:
+	  case 6:
+		 BG = new Image[2];
+		 if (!GameMain.noBackground) {
+			if (mapType == 6) {
+			   BG[0] = DrawUtil.loadImage("/map/stonehill_4");
+			} else {
+			   BG[0] = DrawUtil.loadImage("/map/stonehill_1");
+			}
+
+			BG[1] = DrawUtil.loadImage("/map/stonecity_1");
+		 }
+		 break;
+	  case 7:
+		 game.setAmbient(100);
+		 // focusOn ignores targets while endMap is set, so the camera stays where loadMap reset
+		 // it.
+		 endMap = true;
+		 BG = new Image[1];
+		 BG[0] = DrawUtil.loadImage("/map/sky");
+		 break;
+	  case 8:
+		 BG = new Image[2];
+		 if (!GameMain.noBackground) {
+			BG[0] = DrawUtil.loadImage("/map/worldtreeup_1");
+			BG[1] = DrawUtil.loadImage("/map/worldtreeup_2");
+		 }
+		 break;
+	  case 9:
+		 bigWorldImage = DrawUtil.loadImage("/ui/bigworld_1");
+		 bigWorldTop = DrawUtil.loadImage("/ui/bigworld_3");
+		 bigWorldBottom = DrawUtil.loadImage("/ui/bigworld_2");
+		 break;
+	  case 10:
+		 bigWorldImage = DrawUtil.loadImage("/ui/bigworld_1");
+		 bigWorldImage = GfxUtil.recolor(bigWorldImage, 0);
+		 bigWorldTop = DrawUtil.loadImage("/ui/bigworld_4");
+		 bigWorldBottom = DrawUtil.loadImage("/ui/bigworld_2");
+		 break;
+	  default:
+		 break;
+	  }
+
+	  initBlackTile();
+	  ++game.loadingLayer;
+	  game.startGame();
+	  if (GameMain.enableGC) {
+		 System.gc();
+	  }
+
+   }
+
+   private void initCloudLayout(Image var0) {
+	  // Holds one group of four ints per image width that fits in the map. With a 1600-pixel map
+	  // and a 200-pixel image that is 8 clouds and 32 ints. A map narrower than the image gives an
+	  // empty layout and no clouds.
+	  cloudLayout = new int[mapWidth / var0.getWidth() << 2];
+	  int var4 = var0.getWidth();
+
+	  for(int var8 = 0; var8 < cloudLayout.length >> 2; ++var8) {
+		 // Cloud 0 keeps x 0, offset 0 and no flip. Each later x is 20–30 past the running total
+		 // var4, and var4 then grows by that x. With width 200, cloud 1 sits near 220–230 and
+		 // cloud 2 near 440–460.
+		 if (var8 != 0) {
+			cloudLayout[var8 << 2] = DrawUtil.random(var4 + 20, var4 + 30);
+			var4 += cloudLayout[var8 << 2];
+			cloudLayout[(var8 << 2) + 1] = DrawUtil.random(0, 5);
+			cloudLayout[(var8 << 2) + 2] = DrawUtil.random(0, 1);
+		 }
+	  }
+
+   }
+
+   private void initBlackTile() {
+	  // Loads only while hints are on and blackTile is still null, so repeat calls do nothing. It
+	  // also clears the colour tables and the sun frames. setFadeType reloads the sun when hints
+	  // go off.
+	  if (hintEnabled && blackTile == null) {
+		 foliageColor = null;
+		 foliageBgCol = null;
+		 imageSun = null;
+		 blackTile = DrawUtil.loadImage("/map/black_view");
+		 alertImg = DrawUtil.loadImage("/map/alert");
+		 collectTiles(alertTiles, 4);
+
+		 // drop a tile when its right-hand neighbour is also listed
+		 for(int var0 = 0; var0 < alertTiles.size >> 1; ++var0) {
+			int alertX = Integer.parseInt((String)alertTiles.get(var0 << 1));
+			int alertY = Integer.parseInt((String)alertTiles.get((var0 << 1) + 1));
+
+			for(int var1 = var0; var1 < alertTiles.size >> 1; ++var1) {
+			   int var2;
+			   int var3;
+			   if ((var2 = Integer.parseInt((String)alertTiles.get(var1 << 1))) == alertX + 1
+					 && (var3 = Integer.parseInt((String)alertTiles.get((var1 << 1) + 1))) == alertY) {
+				  // The same index is removed twice, once for the x entry and once for the y
+				  // entry. Then --var0 makes the outer loop visit this index again.
+				  alertTiles.removeAt(var0 << 1);
+				  alertTiles.removeAt(var0 << 1);
+				  --var0;
+				  break;
+			   }
+			}
+		 }
+	  }
+
+   }
+
+   /**
+    * Appends three strings per matching tile: the outer index, the inner index, and a random
+    * counter in 0–30 so that tiles animate out of step. The outer bound is tileWidth, which holds
+    * heightInTiles(3) - 2, so the first value is a row. drawTrees and drawBlackView scale that
+    * value by 16 and use it as y.
+    */
+   private static void collectTiles(StringList var0, int var1) {
+	  for(int var2 = 0; var2 < tileWidth; ++var2) {
+		 for(int var3 = 0; var3 < tileHeight; ++var3) {
+			if (GfxUtil.getTile(var2, var3) == var1) {
+			   var0.add(String.valueOf(var2));
+			   var0.add(String.valueOf(var3));
+			   var0.add(String.valueOf(DrawUtil.random(0, 30)));
+			}
+		 }
+	  }
+
+   }
+
+   private void loadSun() {
+	  if (GameMain.showSun) {
+		 imageSun = new Image[3];
+
+		 for(int var0 = 0; var0 < 3; ++var0) {
+			imageSun[var0] = DrawUtil.loadImage("/effect/sun_" + var0);
+		 }
+	  }
+
+   }
+
+   private void initTree() {
+	  if (!GameMain.simplyDraw) {
+		 treeImage = DrawUtil.loadImage("/map/worldtree_3");
+	  }
+
+   }
+
+   private void loadTileMap(String var0) {
+	  tileMap = null;
+	  // Type 7 has no tile map and uses a fixed 5100x213 world. Code that calls tileMap must skip
+	  // this type.
+	  if (mapType == 7) {
+		 mapWidth = 5100;
+		 mapHeight = 213;
+		 return;
+	  }
+
+	  tileMap = new TileMap(320, 213, 16, 16);
+	  tileMap.load(var0, layerIds);
+	  // Sizes come from layer 3 in 16-pixel tiles. A 100x20-tile layer gives mapWidth 1600,
+	  // mapHeight 20*16 - 27 = 293, tileWidth 18 and tileHeight 100.
+	  mapWidth = tileMap.widthInTiles(3) * 16;
+	  mapHeight = tileMap.heightInTiles(3) * 16 - 27;
+	  tileWidth = tileMap.heightInTiles(3) - 2;
+	  tileHeight = tileMap.widthInTiles(3);
+   }
+
+   public final void updateCamera() {
+	  ++tickCounter;
+      switch (scrollDirection) {
+         case 2: {
+            offsetX--;
+            offsetY -= 2;
+            offsetX = offsetX < 0 ? 0 : offsetX;
+            offsetY = offsetY < 0 ? 0 : offsetY;
+            scrollDirection = Integer.MIN_VALUE;
+            break;
+         }
+         case 3: {
+            offsetX++;
+            offsetY += 2;
+            offsetX = offsetX > mapWidth - 320 ? mapWidth - 320 : offsetX;
+            offsetY = offsetY > mapWidth - 320 ? mapWidth - 320 : offsetY;
+            scrollDirection = Integer.MIN_VALUE;
+            break;
+         }
+         default:
+            break;
+      }
+      // The fades are skipped while the black hint view is shown. initBlackTile has dropped the
+      // foliage tables by then.
+      if (hintEnabled) {
+         return;
+      }
+      // Every 5th tick the alpha steps by 5 for foliage and by 10 for mist. Foliage at 5 per step
+      // needs 51 steps, or 255 ticks, to fall from 255 to 0, which fits inside its 280-tick half
+      // cycle. foliageAlpha and mistCount count the steps, so the rise stops near the level the
+      // fall began from.
+      if ((tickCounter % 5L) == 0L) {
+         // fade the alpha channel of the colour tables in and out
+         if (foliageColor != null) {
+            int var6 = 0;
+            // Entries 0 and 1 are left untouched.
+            for (int var1 = 2; var1 < foliageColor.length; ++var1) {
+               int a = (foliageColor[var1] & 0xFF000000) >>> 24;
+               int n2;
+               if (!foliageExpand) {
+                  if (var6 == 0 && a > 0) {
+                     ++foliageAlpha;
+                     var6 = 1;
+                  }
+                  n2 = a - 5 < 0 ? 0 : a - 5;
+               } else {
+                  int n3 = (foliageBgCol[var1] & 0xFF000000) >>> 24;
+                  n2 = (foliageColor[var1] & 0xFF000000) >>> 24;
+                  if (foliageAlpha >= 0 && foliageAlpha * 5 < n3) {
+                     n2 += 5;
+                     n2 = n2 > n3 ? n3 : n2;
+                  }
+                  if (var6 == 0) {
+                     --foliageAlpha;
+                     var6 = 1;
+                  }
+               }
+               foliageColor[var1] &= 0xFFFFFF;
+               foliageColor[var1] |= n2 << 24;
+            }
+         }
+         if (mistColor != null && !GameMain.simplyDraw) {
+            int var4 = 0;
+            for (int var2 = 0; var2 < mistColor.length; ++var2) {
+               int a = (mistColor[var2] & 0xFF000000) >>> 24;
+               int n2;
+               if (!mistExpand) {
+                  if (var4 == 0 && a > 0) {
+                     ++mistCount;
+                     var4 = 1;
+                  }
+                  n2 = a - 10 < 0 ? 0 : a - 10;
+               } else {
+                  int n4 = (mistBgCol[var2] & 0xFF000000) >>> 24;
+                  n2 = (mistColor[var2] & 0xFF000000) >>> 24;
+                  if (mistCount >= 0 && mistCount * 10 < n4) {
+                     n2 += 10;
+                     n2 = n2 > n4 ? n4 : n2;
+                  }
+                  if (var4 == 0) {
+                     --mistCount;
+                     var4 = 1;
+                  }
+               }
+               mistColor[var2] &= 0xFFFFFF;
+               mistColor[var2] |= n2 << 24;
+            }
+         }
+      }
+      if (foliageColor != null && tickCounter % 280L == 0L) {
+         foliageExpand = !foliageExpand;
+      }
+      if (mistColor != null && tickCounter % 100L == 0L) {
+         mistExpand = !mistExpand;
+      }
+   }
+
+   public final void drawZoom(Image var0) {
+	  if (GameMain.zoomLevel > 0 && GameMain.zoomLevel > 1) {
+		 // The two translations must stay equal and opposite, or later drawing is shifted.
+		 DrawUtil.translate(-Math.abs(targetX - cameraX), -Math.abs(targetY - cameraY));
+		 draw();
+		 DrawUtil.resetClip();
+		 GfxUtil.drawZoomed(var0, 0, 0, zoomWidth, zoomHeight, 500, 0, 2);
+		 DrawUtil.translate(Math.abs(targetX - cameraX), Math.abs(targetY - cameraY));
+	  }
+
+   }
+
+   public final void draw() {
+	  // Clears the view first, because some types draw no full-screen background.
+	  GfxUtil.fillRect(0, 0, 320, 213, 0);
+	  switch(mapType) {
+	  case -1:
+		 GfxUtil.fillRect(0, 0, 320, 240, 16777215);
+		 break;
+	  case 0: {
+		 int var2 = mapHeight - 32 - cameraY;
+		 if (!GameMain.noBackground) {
+			GfxUtil.drawScrolling(BG[1], offsetY, var2 - BG[1].getHeight());
+			drawLayer(BG[0], offsetY, -cameraY, cloudLayout, (byte)0);
+		 }
+
+		 // For types 0–3, layer 1 is drawn after the actors so it covers them. Types 4, 5, 6 and 8
+		 // draw the actors last.
+		 tileMap.draw(GameScreen.graphics, 0, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 game.drawActors(game.actors, cameraX, cameraY);
+		 tileMap.draw(GameScreen.graphics, 1, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 return;
+	  }
+	  case 1: {
+		 int var2 = mapHeight - 32 - cameraY;
+		 if (!GameMain.noBackground) {
+			GfxUtil.drawScrolling(BG[0], offsetX, var2 - BG[0].getHeight());
+			drawLayer(BG[2], offsetY, var2 - BG[2].getHeight(), cloudLayout, (byte)0);
+		 }
+
+		 tileMap.draw(GameScreen.graphics, 0, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 game.drawActors(game.actors, cameraX, cameraY);
+		 tileMap.draw(GameScreen.graphics, 1, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 return;
+	  }
+	  case 2:
+	  case 3:
+		 GfxUtil.drawBackground(BG[0], cameraX, cameraY);
+		 tileMap.draw(GameScreen.graphics, 0, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 game.drawActors(game.actors, cameraX, cameraY);
+		 tileMap.draw(GameScreen.graphics, 1, 0, 0, cameraX, cameraY, 320, 213, 2);
+		 return;
+	  case 4:
+		 if (!GameMain.noBackground) {
+			DrawUtil.drawImage(BG[0], 0, -cameraY);
+			int var2 = mapHeight - 32 - cameraY;
+			GfxUtil.drawScrolling(BG[2], offsetX, var2 - BG[2].getHeight());
+			drawLayer(BG[1], offsetY, var2 - BG[1].getHeight(), cloudLayout, (byte)0);
+		 }
+
+		 tileMap.draw(GameScreen.graphics, 0, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 tileMap.draw(GameScreen.graphics, 1, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 tileMap.draw(GameScreen.graphics, 4, 0, 0, cameraX, cameraY, 320, 213, 2);
+		 game.drawActors(game.actors, cameraX, cameraY);
+		 return;
+	  case 5:
+		 if (!GameMain.noBackground) {
+			DrawUtil.drawImage(BG[1], 0, 0);
+			int var2 = 213 - BG[0].getHeight() - 48 + 42;
+			// var2 is 213 - height - 6. The band moves from 20 pixels lower at cameraY 0 to var2
+			// when the camera reaches the bottom. mapHeight must not equal 213, or the integer
+			// division throws.
+			GfxUtil.drawScrolling(BG[0], offsetX, var2 + 20 - 20 * cameraY / (mapHeight - 213));
+		 }
+
+		 // tileMap is a shared static, so the 48-pixel tile size must go back to 16 before layer 2
+		 // and any later map draws.
+		 tileMap.tileWidth = 48;
+		 tileMap.tileHeight = 32;
+		 tileMap.draw(GameScreen.graphics, 0, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 tileMap.draw(GameScreen.graphics, 1, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 tileMap.tileWidth = 16;
+		 tileMap.tileHeight = 16;
+		 tileMap.draw(GameScreen.graphics, 2, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 game.drawActors(game.actors, cameraX, cameraY);
+		 return;
+	  case 6:
+		 if (!GameMain.noBackground) {
+			DrawUtil.drawImage(BG[1], 0, 0);
+			int var2 = 213 - BG[0].getHeight() - 48 + 42;
+			GfxUtil.drawScrolling(BG[0], offsetX, var2 + 20 - 20 * cameraY / (mapHeight - 213));
+		 }
+
+		 tileMap.tileWidth = 48;
+		 tileMap.tileHeight = 48;
+		 tileMap.draw(GameScreen.graphics, 0, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 tileMap.tileWidth = 16;
+		 tileMap.tileHeight = 16;
+		 tileMap.draw(GameScreen.graphics, 1, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 tileMap.draw(GameScreen.graphics, 2, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 game.drawActors(game.actors, cameraX, cameraY);
+		 return;
+	  case 7: {
+		 // The subtraction binds before the shift, so this is (213 - height) / 2 and the sky strip
+		 // is centred. A 113-pixel image gives 50. The two fills paint above and below it.
+		 int var2 = 213 - BG[0].getHeight() >> 1;
+		 GfxUtil.fillRect(0, 0, 320, var2, 7516638);
+		 GfxUtil.fillRect(0, var2 + BG[0].getHeight(), 320, 213 - (var2 + BG[0].getHeight()), 14807545);
+		 GfxUtil.drawScrolling(BG[0], skyX, var2);
+		 game.drawActors(game.actors, cameraX, cameraY);
+		 return;
+	  }
+	  case 8:
+		 if (!GameMain.noBackground) {
+			GfxUtil.drawBackground(BG[1], cameraX, cameraY);
+		 }
+
+		 tileMap.draw(GameScreen.graphics, 0, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 tileMap.draw(GameScreen.graphics, 1, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 tileMap.draw(GameScreen.graphics, 2, 0, 0, cameraX, cameraY, 320, 213, 0);
+		 game.drawActors(game.actors, cameraX, cameraY);
+		 return;
+	  case 9:
+	  case 10: {
+		 DrawUtil.resetClip();
+		 // This translation must be undone before drawActors, which takes the camera itself.
+		 DrawUtil.translate(-cameraX, -cameraY);
+		 int height = bigWorldTop.getHeight();
+		 DrawUtil.drawImage(bigWorldTop, 0, 0);
+		 DrawUtil.drawImage(bigWorldBottom, 0, 178);
+		 GfxUtil.fillRect(0, height, 368, 320 - height, 1052688);
+		 DrawUtil.drawRegionAnchored(bigWorldImage, 89, 114, 18, 13, 360, 183, 1);
+		 DrawUtil.drawRegion(bigWorldImage, 89, 90, 51, 24, BigWorld.positions[1][0], BigWorld.positions[1][1]);
+		 DrawUtil.drawRegionAnchored(bigWorldImage, 90, 127, 42, 21, 346, 173, 1);
+		 DrawUtil.drawRegion(bigWorldImage, 89, 76, 65, 14, BigWorld.positions[3][0], BigWorld.positions[3][1]);
+		 DrawUtil.drawRegion(bigWorldImage, 0, bigWorldImage.getHeight() - 29, 89, 29, BigWorld.positions[0][0], BigWorld.positions[0][1]);
+		 DrawUtil.drawRegion(bigWorldImage, 0, bigWorldImage.getHeight() - 29 - 85, 89, 85, BigWorld.positions[6][0], BigWorld.positions[6][1]);
+		 DrawUtil.drawRegion(bigWorldImage, 0, 0, 89, bigWorldImage.getHeight() - 29 - 85, BigWorld.positions[7][0], BigWorld.positions[7][1]);
+		 DrawUtil.drawRegion(bigWorldImage, 89, 0, 110, 76, BigWorld.positions[4][0], BigWorld.positions[4][1]);
+		 DrawUtil.drawRegion(bigWorldImage, 89, 153, 90, 29, BigWorld.positions[5][0], BigWorld.positions[5][1]);
+		 DrawUtil.translate(cameraX, cameraY);
+		 game.drawActors(game.actors, cameraX, cameraY);
+		 return;
+	  }
+	  default:
+		 break;
+	  }
+
+   }
+
+   public final void drawTrees(int var0, int var1) {
+	  // entries come in threes: row, column, animation counter
+	  for(int var2 = 0; var2 < treeTiles.size; var2 += 3) {
+		 int var3 = Integer.parseInt((String)treeTiles.get(var2));
+		 int var4 = Integer.parseInt((String)treeTiles.get(var2 + 1));
+		 int var5 = Integer.parseInt((String)treeTiles.get(var2 + 2));
+		 // Places the image 29 pixels up and left of the tile centre, which is tile * 16 + 8.
+		 int var6 = var3 * 16 - var1 + 8 - 29;
+		 int var7 = var4 * 16 - var0 + 8 - 29;
+		 // treeImage is only loaded when simplyDraw is off, so this check also keeps a null image
+		 // from being drawn.
+		 if (!GameMain.simplyDraw) {
+			// The operators group as (0 or 1) * width >> 1, which picks the left half for counter
+			// values 0–13 of each 30 and the right half otherwise.
+			DrawUtil.drawRegionAnchored(treeImage, (var5 % 30 < 14 ? 0 : 1) * treeImage.getWidth() >> 1, 0, treeImage.getWidth() >> 1, treeImage.getHeight(),
+				  var7, var6, 0);
+			treeTiles.set(String.valueOf(var5 + 1), var2 + 2);
+		 }
+	  }
+
+   }
+
+   private static void drawLayer(Image var0, int var1, int var2, int[] var3, byte var4) {
+	  if (var0 == null) {
+		 return;
+	  }
+
+	  if (var3 == null) {
+		 // Without a layout the image wraps by var1 modulo its width. With width 200 and var1 500,
+		 // var6 is 100, so columns 100–199 go at screen x 0 and columns 0–99 follow at x 100. 320
+		 // - var6 != 320 is just var6 != 0. Mode 1 mirrors every other repeat.
+		 int var5 = var1 / var0.getWidth();
+		 int var6 = Math.abs(var1 % var0.getWidth());
+		 switch(var4) {
+		 case 0:
+			DrawUtil.drawTransformed(var0, var6, 0, var0.getWidth() - var6, var0.getHeight(), var4, 0, var2);
+			if (320 - var6 != 320) {
+			   DrawUtil.drawTransformed(var0, 0, 0, var6, var0.getHeight(), var4, var0.getWidth() - var6, var2);
+			   return;
+			}
+			break;
+		 case 1:
+			if (var5 % 2 == 0) {
+			   DrawUtil.drawTransformed(var0, var6, 0, var0.getWidth() - var6, var0.getHeight(), (byte)0, 0, var2);
+			   if (320 - var6 != 320) {
+				  DrawUtil.drawTransformed(var0, var0.getWidth() - var6, 0, var6, var0.getHeight(), (byte)1, 320 - var6, var2);
+				  return;
+			   }
+			   break;
+			}
+
+			DrawUtil.drawTransformed(var0, 0, 0, var0.getWidth() - var6, var0.getHeight(), (byte)1, 0, var2);
+			if (320 - var6 != 320) {
+			   DrawUtil.drawTransformed(var0, 0, 0, var6, var0.getHeight(), (byte)0, var0.getWidth() - var6, var2);
+			}
+			break;
+		 default:
+			break;
+		 }
+
+		 return;
+	  }
+
+	  // Only clouds that overlap the 320-pixel view starting at var1 are drawn, shifted by var1.
+	  for(int var5 = 0; var5 < var3.length >> 2; ++var5) {
+		 if (GfxUtil.spansOverlap(var1, 320, var3[var5 << 2], var0.getWidth())) {
+			DrawUtil.drawTransformed(var0, 0, 0, var0.getWidth(), var0.getHeight(), (byte)var3[(var5 << 2) + 2], var3[var5 << 2] - var1,
+				  var2 + var3[(var5 << 2) + 1]);
+		 }
+	  }
+
+   }
+
+   public final void focusOn(int var0, int var1) {
+	  if (endMap) {
+		 return;
+	  }
+
+	  // Puts the target 64 pixels above the centre of the 320x213 view (160, 106). Type 7 sets
+	  // endMap, so calls are ignored there.
+	  var1 -= 64;
+	  int var2 = cameraX;
+	  cameraX = var0 - 160;
+	  cameraY = var1 - 106;
+	  clampCamera(var2);
+   }
+
+   public final void moveCamera(int var0, int var1) {
+	  int var2 = cameraX;
+	  cameraX += var0;
+	  cameraY += var1;
+	  clampCamera(var2);
+   }
+
+   /**
+    * var2 is cameraX before the move. X is held to [0, mapWidth - 320] and y to [0, mapHeight -
+    * 213]. For a 1600-pixel map cameraX stops at 1280. If the map is smaller than the 320x213
+    * view, the upper clamp wins and the value goes negative.
+    */
+   private void clampCamera(int var2) {
+	  cameraX = cameraX < 0 ? 0 : cameraX;
+	  cameraX = cameraX > mapWidth - 320 ? mapWidth - 320 : cameraX;
+	  cameraY = cameraY < 0 ? 0 : cameraY;
+	  cameraY = cameraY + 213 > mapHeight ? mapHeight - 213 : cameraY;
+	  // Records the direction of the move for updateCamera: 2 is left, 3 is right, and MIN_VALUE
+	  // is none. updateCamera resets it after one use, so each move shifts the parallax offsets
+	  // once.
+	  if (var2 > cameraX) {
+		 scrollDirection = 2;
+		 return;
+	  }
+
+	  if (var2 < cameraX) {
+		 scrollDirection = 3;
+		 return;
+	  }
+
+	  scrollDirection = Integer.MIN_VALUE;
+   }
+
+   /**
+    * Needs blackTile and alertImg, which only exist while hints are on. It draws a 2x2 window of
+    * blackTile quadrants around the node and fills the rest of the view with black.
+    */
+   public final void drawBlackView(MapNode var0, StringList var1, int var2, int var3) {
+	  int var4 = var0.x - var2;
+	  int var5 = var0.y - blackTile.getHeight() - var3 - 30;
+	  if (GameMain.borderMode != -1) {
+		 GfxUtil.fillRect(-DrawUtil.getOffsetX(), -DrawUtil.getOffsetY(), 320, Math.abs(DrawUtil.getOffsetY()), 0);
+		 GfxUtil.fillRect(-DrawUtil.getOffsetX(), -DrawUtil.getOffsetY(), Math.abs(DrawUtil.getOffsetX()), 213, 0);
+		 GfxUtil.fillRect(-DrawUtil.getOffsetX() + 320 - Math.abs(DrawUtil.getOffsetX()), -DrawUtil.getOffsetY(), Math.abs(DrawUtil.getOffsetX()), 213, 0);
+		 GfxUtil.fillRect(-DrawUtil.getOffsetX(), -DrawUtil.getOffsetY() + 213 - Math.abs(DrawUtil.getOffsetY()), Math.abs(DrawUtil.getOffsetX()), 213, 0);
+	  }
+
+	  // Node kinds 9 and 10 put the window 30 pixels lower.
+	  if (var0.kind == 9 || var0.kind == 10) {
+		 var5 += 30;
+	  }
+
+	  int var8 = var5;
+	  DrawUtil.drawPattern(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)0, var4, var5, 1);
+	  DrawUtil.drawPattern(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)1, var4, var5, 0);
+	  GfxUtil.fillRect(0, 0, 320, var5, 0);
+	  var5 += blackTile.getHeight();
+	  DrawUtil.drawPattern(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)2, var4, var5, 1);
+	  DrawUtil.drawPattern(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)3, var4, var5, 0);
+	  var5 += blackTile.getHeight();
+	  GfxUtil.fillRect(0, var5, 320, 213 - var5, 0);
+	  GfxUtil.fillRect(0, var8, var4 - blackTile.getWidth(), var5 - var8, 0);
+	  int var9 = var4 + blackTile.getWidth();
+	  GfxUtil.fillRect(var4 + blackTile.getWidth(), var8, 320 - var9, var5 - var8, 0);
+	  if (game.mainState != 1) {
+		 return;
+	  }
+
+	  for(int var11 = 0; var11 < var1.size; ++var11) {
+		 Spot var10 = (Spot)var1.get(var11);
+		 // Alerts show only in mainState 1 and outside the window. They blink off on frames where
+		 // frameCount is a multiple of animPeriod.
+		 if (!DrawUtil.rectsOverlap(var10.x - var10.halfWidth - var2, var10.y - var10.hitHeight - var3, var10.halfWidth << 1, var10.hitHeight, var4 - blackTile.getWidth(), var8, blackTile.getWidth() << 1, blackTile.getHeight() << 1) && GameScreen.frameCount % GfxUtil.animPeriod != 0L) {
+			DrawUtil.drawImage(alertImg, var10.x - var2, var10.y - (var10.height >> 1) - var3);
+		 }
+	  }
+
+	  for(int var12 = 0; var12 < alertTiles.size >> 1; ++var12) {
+		 int alertX = Integer.parseInt((String)alertTiles.get(var12 << 1));
+		 int alertY = Integer.parseInt((String)alertTiles.get((var12 << 1) + 1));
+		 // The first stored value is a row, so it takes the var3 offset and becomes y.
+		 int var13 = alertX * 16 - var3;
+		 int var14 = alertY * 16 - var2;
+		 if (!DrawUtil.rectsOverlap(var14, var13, 16, 16, var4 - blackTile.getWidth(), var8, blackTile.getWidth() << 1, blackTile.getHeight() << 1) && GameScreen.frameCount % GfxUtil.animPeriod != 0L) {
+			DrawUtil.drawImage(alertImg, var14, var13);
+		 }
+	  }
+
+   }
+
+   /**
+    * true drops the map and images, but only if a map is held. false reloads without rebuilding
+    * clouds, so the cloud positions stay the same.
+    */
+   public final void loadResource(boolean var0) {
+	  if (var0) {
+		 if (tileMap != null) {
+			tileMap.release();
+			tileMap = null;
+			BG = null;
+			blackTile = null;
+			alertImg = null;
+			foliageBgCol = null;
+			imageSun = null;
+			treeImage = null;
+			return;
+		 }
+	  } else {
+		 loadMap(mapName, false);
+	  }
+
+   }
+
+   public final void startFirefly(int var0) {
+	  if (!fireflyWork) {
+		 fireflyWork = true;
+		 fireflyReady = false;
+		 fireflyX = null;
+		 fireflyY = null;
+		 fireflySpeed1 = null;
+		 fireflyWidth = null;
+		 // Counts outside 1–120 become 20, because the arrays hold fireflyTotal (120) entries.
+		 // Calls while the effect is running are ignored. The arrays are built on the next
+		 // drawFirefly.
+		 if (var0 > 0 && var0 <= 120) {
+			fireflyCount = var0;
+			return;
+		 }
+
+		 fireflyCount = 20;
+	  }
+
+   }
+
+   public final void stopFirefly() {
+	  fireflyWork = false;
+	  fireflyReady = true;
+	  fireflyX = null;
+	  fireflyY = null;
+	  fireflySpeed1 = null;
+	  fireflyWidth = null;
+   }
+
+   public final void drawFirefly() {
+	  if (!fireflyWork) {
+		 return;
+	  }
+
+	  if (!fireflyReady) {
+		 fireflyX = new int[fireflyTotal];
+		 fireflyY = new int[fireflyTotal];
+		 fireflySpeed1 = new int[fireflyTotal];
+		 fireflyWidth = new byte[fireflyTotal];
+
+		 for(int var0 = 0; var0 < fireflyCount; ++var0) {
+			// x starts at i * 8, which goes past 320, and wraps on the first step. Index 50 starts
+			// at 400 and moves to (400 - 3 + 320) % 320 = 77.
+			fireflyX[var0] = var0 * 8;
+			fireflyY[var0] = DrawUtil.random(0, 100) * 213 / 100 + 0;
+			fireflySpeed1[var0] = Math.abs(fireflySpeed + DrawUtil.random(0, 5));
+			fireflyWidth[var0] = (byte)DrawUtil.random(0, 6);
+		 }
+
+		 fireflyReady = true;
+	  }
+
+	  DrawUtil.setColor(14803425);
+	  DrawUtil.resetClip();
+	  if (fireflyWork && windTicks <= 1) {
+		 windTicks = windCool + DrawUtil.random(0, 80);
+		 Math.abs(DrawUtil.random(0, 5));
+	  }
+
+	  for(int var6 = 0; var6 < fireflyCount; ++var6) {
+		 if (fireflyWork) {
+			if (fireflyWidth[var6] == 0) {
+			   fireflyY[var6] += 5;
+			   fireflyX[var6] -= 3;
+			} else {
+			   fireflyY[var6] += 7;
+			   fireflyX[var6] -= 5;
+			}
+
+			// Adding the size before % keeps the result non-negative, because one step is at most
+			// 7 down or 5 left.
+			fireflyY[var6] = (fireflyY[var6] - 0 + 213) % 213 + 0;
+			fireflyX[var6] = (fireflyX[var6] - 0 + 320) % 320 + 0;
+			int var2;
+			if ((var2 = DrawUtil.random(0, 10)) > 8) {
+			   ++fireflySpeed1[var6];
+			}
+
+			if (var2 < 2) {
+			   --fireflySpeed1[var6];
+			}
+
+			if (fireflySpeed1[var6] < 0) {
+			   fireflySpeed1[var6] = 0;
+			}
+
+			// A value above 5 drops to 4, not to 5.
+			if (fireflySpeed1[var6] > 5) {
+			   fireflySpeed1[var6] = 4;
+			}
+		 }
+
+		 if (fireflyWidth[var6] == 0) {
+			DrawUtil.drawLine(fireflyX[var6] - 0, fireflyY[var6] - 0, fireflyX[var6] - 0 - 1, fireflyY[var6] - 0 + 1);
+		 } else {
+			DrawUtil.drawLine(fireflyX[var6] - 0, fireflyY[var6] - 0, fireflyX[var6] - 0 - 7, fireflyY[var6] - 0 + 13);
+		 }
+	  }
+
+   }
+
+   public static void stopSnow() {
+	  snowX = null;
+	  snowY = null;
+	  snowId = null;
+	  snowWidth = null;
+   }
+
+   public static void startSnow() {
+	  snowX = new int[120];
+	  snowY = new int[120];
+	  snowId = new int[120];
+	  snowWidth = new byte[120];
+
+	  for(int var0 = 0; var0 < 120; ++var0) {
+		 snowX[var0] = DrawUtil.random(0, 100) * 320 / 100;
+		 snowY[var0] = DrawUtil.random(0, 100) * 213 / 100;
+		 snowId[var0] = DrawUtil.random(0, 2);
+		 snowWidth[var0] = (byte)DrawUtil.random(0, 2);
+	  }
+
+   }
+
+   public static void drawSnow() {
+	  if (snowX == null) {
+		 return;
+	  }
+
+	  DrawUtil.setColor(16777215);
+	  DrawUtil.resetClip();
+	  if (showSnow) {
+		 if (snowTicks > 1) {
+			--snowTicks;
+		 } else {
+			snowTicks = 20 + DrawUtil.random(0, 8);
+			snowSpeed = DrawUtil.random(0, 2);
+
+			// The random speed is re-rolled until it is not 0. It changes every 20–28 frames.
+			while(snowSpeed == 0) {
+			   snowSpeed = DrawUtil.random(0, 2);
+			}
+		 }
+	  }
+
+	  for(int var6 = 0; var6 < 120; ++var6) {
+		 // When showSnow is off the flakes stay put but are still drawn.
+		 if (showSnow) {
+			snowX[var6] += snowId[var6];
+			++snowY[var6];
+			snowX[var6] = (snowX[var6] + 320) % 320;
+			snowY[var6] = (snowY[var6] + 213) % 213;
+		 }
+
+		 if (snowWidth[var6] != 0) {
+			DrawUtil.drawLine(snowX[var6], snowY[var6], snowX[var6], snowY[var6] - 0);
+		 } else {
+			DrawUtil.fillRect(snowX[var6], snowY[var6], 1, 1);
+		 }
+	  }
+
+   }
+
+   public final void drawSun() {
+	  if (imageSun != null) {
+		 int var2;
+		 // The 60-frame cycle shows sun_2 for frames 0–19, sun_1 for 20–39 and sun_0 for 40–59.
+		 if ((var2 = (int)GameScreen.frameCount % 60) >= 40) {
+			DrawUtil.drawImage(imageSun[0], 0, 20);
+			return;
+		 }
+
+		 if (var2 >= 20) {
+			DrawUtil.drawImage(imageSun[1], 0, 20);
+			return;
+		 }
+
+		 DrawUtil.drawImage(imageSun[2], 0, 20);
+	  }
+
+   }
+
+   public final void setFadeType(int var0) {
+	  // Any non-zero type turns the hint view on. Turning it off drops the view images and brings
+	  // back the sun that initBlackTile cleared.
+	  hintEnabled = var0 != 0;
+	  initBlackTile();
+	  if (!hintEnabled) {
+		 blackTile = null;
+		 alertImg = null;
+		 loadSun();
+	  }
+
+   }
+}
