@@ -249,7 +249,7 @@ public final class ChapterSelectMenu
   {
     if (avatarImage != null && !parent.hideAvatar)
     {
-      DrawUtil.drawImageAt(
+      DrawUtil.drawImage(
           avatarImage, 0, 240 - avatarImage.getHeight());
     }
   }
@@ -274,7 +274,7 @@ public final class ChapterSelectMenu
     {
       enemyNumberImage = DrawUtil.loadImage("/enemy/number");
     }
-    DrawUtil.drawRegionAt(
+    DrawUtil.drawTransformed(
         enemyNumberImage, character * 19, 19 * chardesc, 18, 18, (byte) 0, x, y);
   }
 
@@ -621,8 +621,8 @@ public final class ChapterSelectMenu
     // Map content is drawn in map coordinates until the translate is undone below.
     DrawUtil.translate(-viewX, -viewY);
     int image2h = bgBottomImage.getHeight();
-    DrawUtil.drawImageAt(bgBottomImage, 0, 0);
-    DrawUtil.drawImageAt(bgFrontImage, 0, 178);
+    DrawUtil.drawImage(bgBottomImage, 0, 0);
+    DrawUtil.drawImage(bgFrontImage, 0, 178);
     GfxUtil.fillRect(0, image2h, 368, 320 - image2h, 0x101010);
     // Every chapter except the selected one is drawn from its normal background, either full
     // colour or greyed.
@@ -774,6 +774,12 @@ public final class ChapterSelectMenu
         return worldBgImage;
       }
     }
+  }
+
+  /** 切出时清除按键 */
+  public final void onHide()
+  {
+    GameScreen.input.reset();
   }
 
   private boolean isUnlocked(int number)

@@ -21,6 +21,7 @@ public final class WorldMap {
    private StringList alertTiles = new StringList();
    private StringList treeTiles = new StringList();
    public String mapName;
+   public static String mapAlias;
    private GameMain game;
    public Image[] BG;
    private Image blackTile;
@@ -171,7 +172,7 @@ public final class WorldMap {
 		 break;
 	  case 10:
 		 bigWorldImage = DrawUtil.loadImage("/ui/bigworld_1");
-		 bigWorldImage = GfxUtil.recolor(bigWorldImage, 0);
+		 bigWorldImage = GfxUtil.tint(bigWorldImage, 0);
 		 bigWorldTop = DrawUtil.loadImage("/ui/bigworld_4");
 		 bigWorldBottom = DrawUtil.loadImage("/ui/bigworld_2");
 		 break;
@@ -529,15 +530,15 @@ public final class WorldMap {
 		 DrawUtil.drawImage(bigWorldTop, 0, 0);
 		 DrawUtil.drawImage(bigWorldBottom, 0, 178);
 		 GfxUtil.fillRect(0, height, 368, 320 - height, 1052688);
-		 DrawUtil.drawRegionAnchored(bigWorldImage, 89, 114, 18, 13, 360, 183, 1);
-		 DrawUtil.drawRegion(bigWorldImage, 89, 90, 51, 24, BigWorld.positions[1][0], BigWorld.positions[1][1]);
-		 DrawUtil.drawRegionAnchored(bigWorldImage, 90, 127, 42, 21, 346, 173, 1);
-		 DrawUtil.drawRegion(bigWorldImage, 89, 76, 65, 14, BigWorld.positions[3][0], BigWorld.positions[3][1]);
-		 DrawUtil.drawRegion(bigWorldImage, 0, bigWorldImage.getHeight() - 29, 89, 29, BigWorld.positions[0][0], BigWorld.positions[0][1]);
-		 DrawUtil.drawRegion(bigWorldImage, 0, bigWorldImage.getHeight() - 29 - 85, 89, 85, BigWorld.positions[6][0], BigWorld.positions[6][1]);
-		 DrawUtil.drawRegion(bigWorldImage, 0, 0, 89, bigWorldImage.getHeight() - 29 - 85, BigWorld.positions[7][0], BigWorld.positions[7][1]);
-		 DrawUtil.drawRegion(bigWorldImage, 89, 0, 110, 76, BigWorld.positions[4][0], BigWorld.positions[4][1]);
-		 DrawUtil.drawRegion(bigWorldImage, 89, 153, 90, 29, BigWorld.positions[5][0], BigWorld.positions[5][1]);
+		 DrawUtil.drawFrameMode(bigWorldImage, 89, 114, 18, 13, 360, 183, 1);
+		 DrawUtil.drawFrame(bigWorldImage, 89, 90, 51, 24, ChapterSelectMenu.nodePos[1][0], ChapterSelectMenu.nodePos[1][1]);
+		 DrawUtil.drawFrameMode(bigWorldImage, 90, 127, 42, 21, 346, 173, 1);
+		 DrawUtil.drawFrame(bigWorldImage, 89, 76, 65, 14, ChapterSelectMenu.nodePos[3][0], ChapterSelectMenu.nodePos[3][1]);
+		 DrawUtil.drawFrame(bigWorldImage, 0, bigWorldImage.getHeight() - 29, 89, 29, ChapterSelectMenu.nodePos[0][0], ChapterSelectMenu.nodePos[0][1]);
+		 DrawUtil.drawFrame(bigWorldImage, 0, bigWorldImage.getHeight() - 29 - 85, 89, 85, ChapterSelectMenu.nodePos[6][0], ChapterSelectMenu.nodePos[6][1]);
+		 DrawUtil.drawFrame(bigWorldImage, 0, 0, 89, bigWorldImage.getHeight() - 29 - 85, ChapterSelectMenu.nodePos[7][0], ChapterSelectMenu.nodePos[7][1]);
+		 DrawUtil.drawFrame(bigWorldImage, 89, 0, 110, 76, ChapterSelectMenu.nodePos[4][0], ChapterSelectMenu.nodePos[4][1]);
+		 DrawUtil.drawFrame(bigWorldImage, 89, 153, 90, 29, ChapterSelectMenu.nodePos[5][0], ChapterSelectMenu.nodePos[5][1]);
 		 DrawUtil.translate(cameraX, cameraY);
 		 game.drawActors(game.actors, cameraX, cameraY);
 		 return;
@@ -562,7 +563,7 @@ public final class WorldMap {
 		 if (!GameMain.simplyDraw) {
 			// The operators group as (0 or 1) * width >> 1, which picks the left half for counter
 			// values 0–13 of each 30 and the right half otherwise.
-			DrawUtil.drawRegionAnchored(treeImage, (var5 % 30 < 14 ? 0 : 1) * treeImage.getWidth() >> 1, 0, treeImage.getWidth() >> 1, treeImage.getHeight(),
+			DrawUtil.drawFrameMode(treeImage, (var5 % 30 < 14 ? 0 : 1) * treeImage.getWidth() >> 1, 0, treeImage.getWidth() >> 1, treeImage.getHeight(),
 				  var7, var6, 0);
 			treeTiles.set(String.valueOf(var5 + 1), var2 + 2);
 		 }
@@ -688,12 +689,12 @@ public final class WorldMap {
 	  }
 
 	  int var8 = var5;
-	  DrawUtil.drawPattern(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)0, var4, var5, 1);
-	  DrawUtil.drawPattern(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)1, var4, var5, 0);
+	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)0, var4, var5, 1);
+	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)1, var4, var5, 0);
 	  GfxUtil.fillRect(0, 0, 320, var5, 0);
 	  var5 += blackTile.getHeight();
-	  DrawUtil.drawPattern(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)2, var4, var5, 1);
-	  DrawUtil.drawPattern(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)3, var4, var5, 0);
+	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)2, var4, var5, 1);
+	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)3, var4, var5, 0);
 	  var5 += blackTile.getHeight();
 	  GfxUtil.fillRect(0, var5, 320, 213 - var5, 0);
 	  GfxUtil.fillRect(0, var8, var4 - blackTile.getWidth(), var5 - var8, 0);
