@@ -602,12 +602,12 @@ public final class ChapterSelectMenu
         cursorRow = 0;
         return;
       case 6:
-        cursorCol = 2;
+        cursorCol = 1;
         cursorRow = 1;
         return;
       case 7:
         cursorCol = 1;
-        cursorRow = 1;
+        cursorRow = 2;
         return;
       case 8:
         cursorCol = 0;

@@ -223,19 +223,20 @@ public final class WorldMap {
 		 collectTiles(alertTiles, 4);
 
 		 // drop a tile when its right-hand neighbour is also listed
-		 for(int var0 = 0; var0 < alertTiles.size >> 1; ++var0) {
-			int alertX = Integer.parseInt((String)alertTiles.get(var0 << 1));
-			int alertY = Integer.parseInt((String)alertTiles.get((var0 << 1) + 1));
+		 for(int var0 = 0; var0 < alertTiles.size / 3; ++var0) {
+			int alertX = Integer.parseInt((String)alertTiles.get(var0 * 3));
+			int alertY = Integer.parseInt((String)alertTiles.get(var0 * 3 + 1));
 
-			for(int var1 = var0; var1 < alertTiles.size >> 1; ++var1) {
+			for(int var1 = var0; var1 < alertTiles.size / 3; ++var1) {
 			   int var2;
 			   int var3;
-			   if ((var2 = Integer.parseInt((String)alertTiles.get(var1 << 1))) == alertX + 1
-					 && (var3 = Integer.parseInt((String)alertTiles.get((var1 << 1) + 1))) == alertY) {
-				  // The same index is removed twice, once for the x entry and once for the y
-				  // entry. Then --var0 makes the outer loop visit this index again.
-				  alertTiles.removeAt(var0 << 1);
-				  alertTiles.removeAt(var0 << 1);
+			   if ((var2 = Integer.parseInt((String)alertTiles.get(var1 * 3))) == alertX + 1
+					 && (var3 = Integer.parseInt((String)alertTiles.get(var1 * 3 + 1))) == alertY) {
+				  // The same index is removed three times, for the row, column and counter
+				  // entries. Then --var0 makes the outer loop visit this index again.
+				  alertTiles.removeAt(var0 * 3);
+				  alertTiles.removeAt(var0 * 3);
+				  alertTiles.removeAt(var0 * 3);
 				  --var0;
 				  break;
 			   }
@@ -713,9 +714,10 @@ public final class WorldMap {
 		 }
 	  }
 
-	  for(int var12 = 0; var12 < alertTiles.size >> 1; ++var12) {
-		 int alertX = Integer.parseInt((String)alertTiles.get(var12 << 1));
-		 int alertY = Integer.parseInt((String)alertTiles.get((var12 << 1) + 1));
+	  // entries come in threes: row, column, animation counter
+	  for(int var12 = 0; var12 < alertTiles.size / 3; ++var12) {
+		 int alertX = Integer.parseInt((String)alertTiles.get(var12 * 3));
+		 int alertY = Integer.parseInt((String)alertTiles.get(var12 * 3 + 1));
 		 // The first stored value is a row, so it takes the var3 offset and becomes y.
 		 int var13 = alertX * 16 - var3;
 		 int var14 = alertY * 16 - var2;
