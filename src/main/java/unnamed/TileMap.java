@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -85,18 +86,12 @@ public final class TileMap {
         String text;
         try {
             InputStream in = TileMap.class.getResourceAsStream(name);
-            byte[] buffer = new byte[1024];
-            int total = 0;
-            for (int n; (n = in.read(buffer, total, buffer.length - total)) > 0; ) {
-                total += n;
-                if (total == buffer.length) {
-                    byte[] grown = new byte[total << 1];
-                    System.arraycopy(buffer, 0, grown, 0, total);
-                    buffer = grown;
-                }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) {
+                bytes.write(b);
             }
             in.close();
-            text = new String(buffer, 0, total, "UTF-8");
+            text = new String(bytes.toByteArray(), "UTF-8");
         } catch (IOException e) {
             throw new RuntimeException(name);
         }
