@@ -50,7 +50,8 @@ public final class GameMain {
     public StringList actors = new StringList();
     public Animation tip;
     public Animation digits;
-    private int ambient = 100;
+    /** The shade over the map for a light level under 100, made when the level is set. */
+    private Image shade;
     // HUD values.
     public int slotCount = 6;
     public int[] slotAnim = new int[3];
@@ -109,8 +110,8 @@ public final class GameMain {
         if (this.map.hintEnabled) {
             this.map.drawBlackView((MapNode) this.actors.get(0), this.actors, cameraX, cameraY);
         }
-        if (this.ambient < 100) {
-            GfxUtil.fillAlpha(0, 0, 320, 213, 0, (100 - this.ambient) * 255 / 100);
+        if (this.shade != null) {
+            DrawUtil.drawImage(this.shade, 0, 0);
         }
         DrawUtil.resetClip();
         this.menu.drawHeader();
@@ -260,7 +261,7 @@ public final class GameMain {
 
     /* Sets the light level of the map, 0 dark to 100 full */
     public final void setAmbient(int level) {
-        this.ambient = level;
+        this.shade = level < 100 ? GfxUtil.alphaImage(320, 213, 0, (100 - level) * 255 / 100) : null;
     }
 
     public static boolean keyHeld(int mask) {

@@ -20,14 +20,16 @@ public final class GfxUtil {
 
     /* A translucent fill: alpha 0 is clear, 255 opaque */
     public static void fillAlpha(int x, int y, int w, int h, int rgb, int alpha) {
-        if (w <= 0 || h <= 0) {
-            return;
-        }
+        DrawUtil.drawImage(alphaImage(w, h, rgb, alpha), x, y);
+    }
+
+    /* A w x h image of one translucent colour */
+    static Image alphaImage(int w, int h, int rgb, int alpha) {
         int[] pixels = new int[w * h];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = alpha << 24 | rgb & 0xFFFFFF;
         }
-        DrawUtil.drawImage(Image.createRGBImage(pixels, w, h, true), x, y);
+        return Image.createRGBImage(pixels, w, h, true);
     }
 
     public static void resetFont() {
