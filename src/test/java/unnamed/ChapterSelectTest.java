@@ -2,20 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ChapterSelectTest {
+public class ChapterSelectTest extends GameHarness {
     private static final int LEFT = -3;
     private static final int RIGHT = -4;
     private static final int UP = -1;
     private static final int DOWN = -2;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        GameHarness.start();
-        GameHarness.toChapterSelect();
-    }
 
     /* Opens chapter select on the chapter of mapId with the chapters of mask open */
     private static void openOn(String mapId, int mask) {

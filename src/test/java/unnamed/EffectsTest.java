@@ -3,16 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class EffectsTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        GameHarness.start();
-        GameHarness.toChapterSelect();
-    }
-
+public class EffectsTest extends GameHarness {
     /* Loads a scene and paints its first frame */
     private static void show(String scene) {
         GameHarness.game.sceneLoader.load(scene);

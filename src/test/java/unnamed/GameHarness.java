@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -15,13 +16,20 @@ import midlet.AFantasyMidlet;
 
 /**
  * Starts the MIDlet in MicroEmulator's headless phone, once a test class. On a first launch the
- * name form hides the canvas, so the game loop waits and a test runs the frames itself.
+ * name form hides the canvas, so the game loop waits and a test runs the frames itself. Test
+ * classes that extend this one start on chapter select.
  */
-final class GameHarness {
+abstract class GameHarness {
     static AFantasyMidlet midlet;
     static GameScreen screen;
     static GameMain game;
     static Image buffer;
+
+    @BeforeClass
+    public static void startOnChapterSelect() throws Exception {
+        start();
+        toChapterSelect();
+    }
 
     static void start() throws Exception {
         Timing.frameDelay = 1;

@@ -4,16 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class LeaveTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        GameHarness.start();
-        GameHarness.toChapterSelect();
-    }
-
+public class LeaveTest extends GameHarness {
     @Test
     public void theRightSoftKeyLeavesAMapAndEndsTheGame() {
         GameMain game = GameHarness.game;

@@ -2,16 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MapTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        GameHarness.start();
-        GameHarness.toChapterSelect();
-    }
-
+public class MapTest extends GameHarness {
     @Test
     public void thePlayerWalksAndTheCameraFollowsInsideTheMap() {
         GameHarness.game.sceneLoader.load("020101.orz");

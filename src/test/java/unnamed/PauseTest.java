@@ -6,16 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PauseTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        GameHarness.start();
-        GameHarness.toChapterSelect();
-    }
-
+public class PauseTest extends GameHarness {
     @Test
     public void hidingPausesAndAKeyBringsBackTheSameMap() {
         GameMain game = GameHarness.game;

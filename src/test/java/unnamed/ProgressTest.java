@@ -3,16 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ProgressTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        GameHarness.start();
-        GameHarness.toChapterSelect();
-    }
-
+public class ProgressTest extends GameHarness {
     @Test
     public void theEndOfTheLastSceneOpensTheNextChapterMarksItAndSaves() {
         GameMain game = GameHarness.game;

@@ -2,16 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class TouchTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        GameHarness.start();
-        GameHarness.toChapterSelect();
-    }
-
+public class TouchTest extends GameHarness {
     @Test
     public void theBottomCornersActAsTheSoftKeysOfEachScreen() {
         GameMain game = GameHarness.game;
