@@ -41,6 +41,16 @@ abstract class GameHarness {
         for (int i = 0; i < 500 && !(current() instanceof NameForm); i++) {
             Thread.sleep(10);
         }
+        // The canvas's hideNotify is queued behind the form's show: let the phone run it first.
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 300 && !done[0]; i++) {
+            Thread.sleep(10);
+        }
     }
 
     static Object field(Object owner, String name) throws Exception {
