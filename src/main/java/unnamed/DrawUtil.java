@@ -74,7 +74,7 @@ public final class DrawUtil {
     }
 
     public static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
+        return GfxUtil.spansOverlap(x1, w1, x2, w2) && GfxUtil.spansOverlap(y1, h1, y2, h2);
     }
 
     public static void drawImage(Image img, int x, int y) {
