@@ -197,12 +197,12 @@ public final class WorldMap {
 	  int var4 = var0.getWidth();
 
 	  for(int var8 = 0; var8 < cloudLayout.length >> 2; ++var8) {
-		 // Cloud 0 keeps x 0, offset 0 and no flip. Each later x is 20–30 past the running total
-		 // var4, and var4 then grows by that x. With width 200, cloud 1 sits near 220–230 and
-		 // cloud 2 near 440–460.
+		 // Cloud 0 keeps x 0, offset 0 and no flip. Each later x is 20–30 past var4, the right
+		 // edge of the cloud before it. With width 200, cloud 1 sits near 220–230 and cloud 2
+		 // near 440–460.
 		 if (var8 != 0) {
 			cloudLayout[var8 << 2] = DrawUtil.random(var4 + 20, var4 + 30);
-			var4 += cloudLayout[var8 << 2];
+			var4 = cloudLayout[var8 << 2] + var0.getWidth();
 			cloudLayout[(var8 << 2) + 1] = DrawUtil.random(0, 5);
 			cloudLayout[(var8 << 2) + 2] = DrawUtil.random(0, 1);
 		 }
