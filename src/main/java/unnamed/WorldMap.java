@@ -220,6 +220,7 @@ public final class WorldMap {
 		 imageSun = null;
 		 blackTile = DrawUtil.loadImage("/map/black_view");
 		 alertImg = DrawUtil.loadImage("/map/alert");
+		 alertTiles.removeAll();
 		 collectTiles(alertTiles, 4);
 
 		 // drop a tile when its right-hand neighbour is also listed
