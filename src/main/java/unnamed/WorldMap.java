@@ -682,7 +682,7 @@ public final class WorldMap {
 		 GfxUtil.fillRect(-DrawUtil.getOffsetX(), -DrawUtil.getOffsetY(), 320, Math.abs(DrawUtil.getOffsetY()), 0);
 		 GfxUtil.fillRect(-DrawUtil.getOffsetX(), -DrawUtil.getOffsetY(), Math.abs(DrawUtil.getOffsetX()), 213, 0);
 		 GfxUtil.fillRect(-DrawUtil.getOffsetX() + 320 - Math.abs(DrawUtil.getOffsetX()), -DrawUtil.getOffsetY(), Math.abs(DrawUtil.getOffsetX()), 213, 0);
-		 GfxUtil.fillRect(-DrawUtil.getOffsetX(), -DrawUtil.getOffsetY() + 213 - Math.abs(DrawUtil.getOffsetY()), Math.abs(DrawUtil.getOffsetX()), 213, 0);
+		 GfxUtil.fillRect(-DrawUtil.getOffsetX(), -DrawUtil.getOffsetY() + 213 - Math.abs(DrawUtil.getOffsetY()), 320, Math.abs(DrawUtil.getOffsetY()), 0);
 	  }
 
 	  // Node kinds 9 and 10 put the window 30 pixels lower.
