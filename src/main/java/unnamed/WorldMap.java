@@ -12,8 +12,8 @@ public final class WorldMap {
    public static int skyX;
    public static int mapWidth;
    public static int mapHeight;
-   public static int tileWidth;
-   public static int tileHeight;
+   public static int tileRows;
+   public static int tileColumns;
    public int mapType;
    public static boolean endMap;
    public static String fileName;
@@ -225,14 +225,14 @@ public final class WorldMap {
 
 		 // drop a tile when its right-hand neighbour is also listed
 		 for(int var0 = 0; var0 < alertTiles.size / 3; ++var0) {
-			int alertX = Integer.parseInt((String)alertTiles.get(var0 * 3));
-			int alertY = Integer.parseInt((String)alertTiles.get(var0 * 3 + 1));
+			int alertRow = Integer.parseInt((String)alertTiles.get(var0 * 3));
+			int alertColumn = Integer.parseInt((String)alertTiles.get(var0 * 3 + 1));
 
 			for(int var1 = var0; var1 < alertTiles.size / 3; ++var1) {
 			   int var2;
 			   int var3;
-			   if ((var2 = Integer.parseInt((String)alertTiles.get(var1 * 3))) == alertX + 1
-					 && (var3 = Integer.parseInt((String)alertTiles.get(var1 * 3 + 1))) == alertY) {
+			   if ((var2 = Integer.parseInt((String)alertTiles.get(var1 * 3))) == alertRow + 1
+					 && (var3 = Integer.parseInt((String)alertTiles.get(var1 * 3 + 1))) == alertColumn) {
 				  // The same index is removed three times, for the row, column and counter
 				  // entries. Then --var0 makes the outer loop visit this index again.
 				  alertTiles.removeAt(var0 * 3);
@@ -249,13 +249,13 @@ public final class WorldMap {
 
    /**
     * Appends three strings per matching tile: the outer index, the inner index, and a random
-    * counter in 0–30 so that tiles animate out of step. The outer bound is tileWidth, which holds
+    * counter in 0–30 so that tiles animate out of step. The outer bound is tileRows, which holds
     * heightInTiles(3) - 2, so the first value is a row. drawTrees and drawBlackView scale that
     * value by 16 and use it as y.
     */
    private static void collectTiles(StringList var0, int var1) {
-	  for(int var2 = 0; var2 < tileWidth; ++var2) {
-		 for(int var3 = 0; var3 < tileHeight; ++var3) {
+	  for(int var2 = 0; var2 < tileRows; ++var2) {
+		 for(int var3 = 0; var3 < tileColumns; ++var3) {
 			if (GfxUtil.getTile(var2, var3) == var1) {
 			   var0.add(String.valueOf(var2));
 			   var0.add(String.valueOf(var3));
@@ -297,11 +297,11 @@ public final class WorldMap {
 	  tileMap = new TileMap(320, 213, 16, 16);
 	  tileMap.load(var0, layerIds);
 	  // Sizes come from layer 3 in 16-pixel tiles. A 100x20-tile layer gives mapWidth 1600,
-	  // mapHeight 20*16 - 27 = 293, tileWidth 18 and tileHeight 100.
+	  // mapHeight 20*16 - 27 = 293, tileRows 18 and tileColumns 100.
 	  mapWidth = tileMap.widthInTiles(3) * 16;
 	  mapHeight = tileMap.heightInTiles(3) * 16 - 27;
-	  tileWidth = tileMap.heightInTiles(3) - 2;
-	  tileHeight = tileMap.widthInTiles(3);
+	  tileRows = tileMap.heightInTiles(3) - 2;
+	  tileColumns = tileMap.widthInTiles(3);
    }
 
    public final void updateCamera() {
@@ -717,11 +717,11 @@ public final class WorldMap {
 
 	  // entries come in threes: row, column, animation counter
 	  for(int var12 = 0; var12 < alertTiles.size / 3; ++var12) {
-		 int alertX = Integer.parseInt((String)alertTiles.get(var12 * 3));
-		 int alertY = Integer.parseInt((String)alertTiles.get(var12 * 3 + 1));
+		 int alertRow = Integer.parseInt((String)alertTiles.get(var12 * 3));
+		 int alertColumn = Integer.parseInt((String)alertTiles.get(var12 * 3 + 1));
 		 // The first stored value is a row, so it takes the var3 offset and becomes y.
-		 int var13 = alertX * 16 - var3;
-		 int var14 = alertY * 16 - var2;
+		 int var13 = alertRow * 16 - var3;
+		 int var14 = alertColumn * 16 - var2;
 		 if (!DrawUtil.rectsOverlap(var14, var13, 16, 16, var4 - blackTile.getWidth(), var8, blackTile.getWidth() << 1, blackTile.getHeight() << 1) && GameScreen.frameCount % GfxUtil.animPeriod != 0L) {
 			DrawUtil.drawImage(alertImg, var14, var13);
 		 }
