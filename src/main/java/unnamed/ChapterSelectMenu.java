@@ -15,9 +15,9 @@ public final class ChapterSelectMenu
   public int mapWidth;//地图名框宽度
 
   private Image worldBgImage;
-  private Image bgMidImage;
-  private Image bgDarkImage;
-  private Image bgBottomImage;
+  private Image lockedImage;
+  private Image outlineImage;
+  private Image bgTopImage;
   private Image bgFrontImage;
   private byte cursorCol;
   private byte cursorRow;
@@ -306,9 +306,9 @@ public final class ChapterSelectMenu
   public final void loadChapter()
   {
     this.worldBgImage = DrawUtil.loadImage("/ui/bigworld_1");
-    this.bgDarkImage = GfxUtil.tint(this.worldBgImage, 16777215);
-    this.bgMidImage = GfxUtil.desaturate(this.worldBgImage);
-    this.bgBottomImage = DrawUtil.loadImage("/ui/bigworld_3");
+    this.outlineImage = GfxUtil.tint(this.worldBgImage, 16777215);
+    this.lockedImage = GfxUtil.desaturate(this.worldBgImage);
+    this.bgTopImage = DrawUtil.loadImage("/ui/bigworld_3");
     this.bgFrontImage = DrawUtil.loadImage("/ui/bigworld_2");
     // The second character of mapId must be a digit 1..8, because the arrays are indexed
     // chapterIndex - 1.
@@ -422,9 +422,9 @@ public final class ChapterSelectMenu
   private void releaseBackground()
   {
     worldBgImage = null;
-    bgDarkImage = null;
-    bgMidImage = null;
-    bgBottomImage = null;
+    outlineImage = null;
+    lockedImage = null;
+    bgTopImage = null;
     bgFrontImage = null;
     pendingBoss = 0;
   }
@@ -620,10 +620,10 @@ public final class ChapterSelectMenu
   {
     // Map content is drawn in map coordinates until the translate is undone below.
     DrawUtil.translate(-viewX, -viewY);
-    int image2h = bgBottomImage.getHeight();
-    DrawUtil.drawImage(bgBottomImage, 0, 0);
+    int topHeight = bgTopImage.getHeight();
+    DrawUtil.drawImage(bgTopImage, 0, 0);
     DrawUtil.drawImage(bgFrontImage, 0, 178);
-    GfxUtil.fillRect(0, image2h, 368, 320 - image2h, 0x101010);
+    GfxUtil.fillRect(0, topHeight, 368, 320 - topHeight, 0x101010);
     // Every chapter except the selected one is drawn from its normal background, either full
     // colour or greyed.
     if (chapterIndex != 2)
@@ -757,7 +757,7 @@ public final class ChapterSelectMenu
     // chapter is drawn in full colour, and a locked one in grey.
     if (number < 0)
     {
-      return bgDarkImage;
+      return outlineImage;
     } else
     {
       if (chapterIndex != number)
@@ -767,7 +767,7 @@ public final class ChapterSelectMenu
           return worldBgImage;
         } else
         {
-          return bgMidImage;
+          return lockedImage;
         }
       } else
       {
