@@ -30,7 +30,7 @@ public class AFantasyMidlet extends MIDlet {
         }
     }
 
-    public void destroyApp(boolean z) {
+    public void destroyApp(boolean unconditional) {
     }
 
     public void showDisplayable(Displayable displayable) {

@@ -12,9 +12,9 @@ public final class NameForm extends Form implements CommandListener {
     private TextField nameField;
     private Command okCommand = new Command("确定", 4, 1);
 
-    public NameForm(GameScreen gameMIDlet, String str) {
-        super(str);
-        this.screen = gameMIDlet;
+    public NameForm(GameScreen screen, String title) {
+        super(title);
+        this.screen = screen;
         // The field starts empty while the name is still "无"; its 12-character limit matches the
         // upper bound checked in validateName.
         this.nameField = new TextField("长度为2-12的中、英字符，不能含有' \\ '符号", GameMain.playerName.equals("无") ? null : GameMain.playerName, 12, 0);
@@ -47,8 +47,8 @@ public final class NameForm extends Form implements CommandListener {
 
     /* Returns an error message, or null if the entered name is valid */
     private String validateName() {
-        String string = this.nameField.getString();
-        int length = string.length();
+        String name = this.nameField.getString();
+        int length = name.length();
         if (length == 0 || this.nameField.getString() == null) {
             return "名字不能为空！";
         }
@@ -56,7 +56,7 @@ public final class NameForm extends Form implements CommandListener {
         if (length < 2 || length > 12) {
             return "名字应为2-12个英文字符长度！";
         }
-        if (string.indexOf("\\") != -1) {
+        if (name.indexOf("\\") != -1) {
             return "不能含有' \\ '字符！";
         }
         return null;

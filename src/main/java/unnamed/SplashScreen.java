@@ -8,7 +8,7 @@ public final class SplashScreen {
    public Image logoImage;
    public Image secondLogoImage;
 
-   public SplashScreen(GameScreen gameMIDlet) {
+   public SplashScreen(GameScreen screen) {
       loadImages();
    }
 
