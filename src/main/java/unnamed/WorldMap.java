@@ -624,33 +624,33 @@ public final class WorldMap {
 
    }
 
-   public final void focusOn(int var0, int var1) {
+   public final void focusOn(int x, int y) {
 	  if (endMap) {
 		 return;
 	  }
 
 	  // Puts the target 64 pixels above the centre of the 320x213 view (160, 106). Type 7 sets
 	  // endMap, so calls are ignored there.
-	  var1 -= 64;
-	  int var2 = cameraX;
-	  cameraX = var0 - 160;
-	  cameraY = var1 - 106;
-	  clampCamera(var2);
+	  y -= 64;
+	  int previousX = cameraX;
+	  cameraX = x - 160;
+	  cameraY = y - 106;
+	  clampCamera(previousX);
    }
 
-   public final void moveCamera(int var0, int var1) {
-	  int var2 = cameraX;
-	  cameraX += var0;
-	  cameraY += var1;
-	  clampCamera(var2);
+   public final void moveCamera(int dx, int dy) {
+	  int previousX = cameraX;
+	  cameraX += dx;
+	  cameraY += dy;
+	  clampCamera(previousX);
    }
 
    /**
-    * var2 is cameraX before the move. X is held to [0, mapWidth - 320] and y to [0, mapHeight -
+    * previousX is cameraX before the move. X is held to [0, mapWidth - 320] and y to [0, mapHeight -
     * 213]. For a 1600-pixel map cameraX stops at 1280. If the map is smaller than the 320x213
     * view, the upper clamp wins and the value goes negative.
     */
-   private void clampCamera(int var2) {
+   private void clampCamera(int previousX) {
 	  cameraX = cameraX < 0 ? 0 : cameraX;
 	  cameraX = cameraX > mapWidth - 320 ? mapWidth - 320 : cameraX;
 	  cameraY = cameraY < 0 ? 0 : cameraY;
@@ -658,12 +658,12 @@ public final class WorldMap {
 	  // Records the direction of the move for updateCamera: 2 is left, 3 is right, and MIN_VALUE
 	  // is none. updateCamera resets it after one use, so each move shifts the parallax offsets
 	  // once.
-	  if (var2 > cameraX) {
+	  if (previousX > cameraX) {
 		 scrollDirection = 2;
 		 return;
 	  }
 
-	  if (var2 < cameraX) {
+	  if (previousX < cameraX) {
 		 scrollDirection = 3;
 		 return;
 	  }
@@ -675,9 +675,9 @@ public final class WorldMap {
     * Needs blackTile and alertImg, which only exist while hints are on. It draws a 2x2 window of
     * blackTile quadrants around the node and fills the rest of the view with black.
     */
-   public final void drawBlackView(MapNode var0, StringList var1, int var2, int var3) {
-	  int var4 = var0.x - var2;
-	  int var5 = var0.y - blackTile.getHeight() - var3 - 30;
+   public final void drawBlackView(MapNode node, StringList actors, int cameraX, int cameraY) {
+	  int windowX = node.x - cameraX;
+	  int windowY = node.y - blackTile.getHeight() - cameraY - 30;
 	  if (GameMain.borderMode != -1) {
 		 GfxUtil.fillRect(-DrawUtil.getOffsetX(), -DrawUtil.getOffsetY(), 320, Math.abs(DrawUtil.getOffsetY()), 0);
 		 GfxUtil.fillRect(-DrawUtil.getOffsetX(), -DrawUtil.getOffsetY(), Math.abs(DrawUtil.getOffsetX()), 213, 0);
@@ -686,44 +686,44 @@ public final class WorldMap {
 	  }
 
 	  // Node kinds 9 and 10 put the window 30 pixels lower.
-	  if (var0.kind == 9 || var0.kind == 10) {
-		 var5 += 30;
+	  if (node.kind == 9 || node.kind == 10) {
+		 windowY += 30;
 	  }
 
-	  int var8 = var5;
-	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)0, var4, var5, 1);
-	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)1, var4, var5, 0);
-	  GfxUtil.fillRect(0, 0, 320, var5, 0);
-	  var5 += blackTile.getHeight();
-	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)2, var4, var5, 1);
-	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)3, var4, var5, 0);
-	  var5 += blackTile.getHeight();
-	  GfxUtil.fillRect(0, var5, 320, 213 - var5, 0);
-	  GfxUtil.fillRect(0, var8, var4 - blackTile.getWidth(), var5 - var8, 0);
-	  int var9 = var4 + blackTile.getWidth();
-	  GfxUtil.fillRect(var4 + blackTile.getWidth(), var8, 320 - var9, var5 - var8, 0);
+	  int windowTop = windowY;
+	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)0, windowX, windowY, 1);
+	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)1, windowX, windowY, 0);
+	  GfxUtil.fillRect(0, 0, 320, windowY, 0);
+	  windowY += blackTile.getHeight();
+	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)2, windowX, windowY, 1);
+	  DrawUtil.drawTile(blackTile, 0, 0, blackTile.getWidth(), blackTile.getHeight(), (byte)3, windowX, windowY, 0);
+	  windowY += blackTile.getHeight();
+	  GfxUtil.fillRect(0, windowY, 320, 213 - windowY, 0);
+	  GfxUtil.fillRect(0, windowTop, windowX - blackTile.getWidth(), windowY - windowTop, 0);
+	  int windowRight = windowX + blackTile.getWidth();
+	  GfxUtil.fillRect(windowX + blackTile.getWidth(), windowTop, 320 - windowRight, windowY - windowTop, 0);
 	  if (game.mainState != 1) {
 		 return;
 	  }
 
-	  for(int var11 = 0; var11 < var1.size; ++var11) {
-		 Spot var10 = (Spot)var1.get(var11);
+	  for(int i = 0; i < actors.size; ++i) {
+		 Spot actor = (Spot)actors.get(i);
 		 // Alerts show only in mainState 1 and outside the window. They blink off on frames where
 		 // frameCount is a multiple of animPeriod.
-		 if (!DrawUtil.rectsOverlap(var10.x - var10.halfWidth - var2, var10.y - var10.hitHeight - var3, var10.halfWidth << 1, var10.hitHeight, var4 - blackTile.getWidth(), var8, blackTile.getWidth() << 1, blackTile.getHeight() << 1) && GameScreen.frameCount % GfxUtil.animPeriod != 0L) {
-			DrawUtil.drawImage(alertImg, var10.x - var2, var10.y - (var10.height >> 1) - var3);
+		 if (!DrawUtil.rectsOverlap(actor.x - actor.halfWidth - cameraX, actor.y - actor.hitHeight - cameraY, actor.halfWidth << 1, actor.hitHeight, windowX - blackTile.getWidth(), windowTop, blackTile.getWidth() << 1, blackTile.getHeight() << 1) && GameScreen.frameCount % GfxUtil.animPeriod != 0L) {
+			DrawUtil.drawImage(alertImg, actor.x - cameraX, actor.y - (actor.height >> 1) - cameraY);
 		 }
 	  }
 
 	  // entries come in threes: row, column, animation counter
-	  for(int var12 = 0; var12 < alertTiles.size / 3; ++var12) {
-		 int alertRow = Integer.parseInt((String)alertTiles.get(var12 * 3));
-		 int alertColumn = Integer.parseInt((String)alertTiles.get(var12 * 3 + 1));
-		 // The first stored value is a row, so it takes the var3 offset and becomes y.
-		 int var13 = alertRow * 16 - var3;
-		 int var14 = alertColumn * 16 - var2;
-		 if (!DrawUtil.rectsOverlap(var14, var13, 16, 16, var4 - blackTile.getWidth(), var8, blackTile.getWidth() << 1, blackTile.getHeight() << 1) && GameScreen.frameCount % GfxUtil.animPeriod != 0L) {
-			DrawUtil.drawImage(alertImg, var14, var13);
+	  for(int i = 0; i < alertTiles.size / 3; ++i) {
+		 int alertRow = Integer.parseInt((String)alertTiles.get(i * 3));
+		 int alertColumn = Integer.parseInt((String)alertTiles.get(i * 3 + 1));
+		 // The first stored value is a row, so it takes the cameraY offset and becomes y.
+		 int y = alertRow * 16 - cameraY;
+		 int x = alertColumn * 16 - cameraX;
+		 if (!DrawUtil.rectsOverlap(x, y, 16, 16, windowX - blackTile.getWidth(), windowTop, blackTile.getWidth() << 1, blackTile.getHeight() << 1) && GameScreen.frameCount % GfxUtil.animPeriod != 0L) {
+			DrawUtil.drawImage(alertImg, x, y);
 		 }
 	  }
 
