@@ -189,22 +189,22 @@ public final class WorldMap {
 
    }
 
-   private void initCloudLayout(Image var0) {
+   private void initCloudLayout(Image image) {
 	  // Holds one group of four ints per image width that fits in the map. With a 1600-pixel map
 	  // and a 200-pixel image that is 8 clouds and 32 ints. A map narrower than the image gives an
 	  // empty layout and no clouds.
-	  cloudLayout = new int[mapWidth / var0.getWidth() << 2];
-	  int var4 = var0.getWidth();
+	  cloudLayout = new int[mapWidth / image.getWidth() << 2];
+	  int rightEdge = image.getWidth();
 
-	  for(int var8 = 0; var8 < cloudLayout.length >> 2; ++var8) {
-		 // Cloud 0 keeps x 0, offset 0 and no flip. Each later x is 20–30 past var4, the right
+	  for(int i = 0; i < cloudLayout.length >> 2; ++i) {
+		 // Cloud 0 keeps x 0, offset 0 and no flip. Each later x is 20–30 past rightEdge, the right
 		 // edge of the cloud before it. With width 200, cloud 1 sits near 220–230 and cloud 2
 		 // near 440–460.
-		 if (var8 != 0) {
-			cloudLayout[var8 << 2] = DrawUtil.random(var4 + 20, var4 + 30);
-			var4 = cloudLayout[var8 << 2] + var0.getWidth();
-			cloudLayout[(var8 << 2) + 1] = DrawUtil.random(0, 5);
-			cloudLayout[(var8 << 2) + 2] = DrawUtil.random(0, 1);
+		 if (i != 0) {
+			cloudLayout[i << 2] = DrawUtil.random(rightEdge + 20, rightEdge + 30);
+			rightEdge = cloudLayout[i << 2] + image.getWidth();
+			cloudLayout[(i << 2) + 1] = DrawUtil.random(0, 5);
+			cloudLayout[(i << 2) + 2] = DrawUtil.random(0, 1);
 		 }
 	  }
 
@@ -224,21 +224,19 @@ public final class WorldMap {
 		 collectTiles(alertTiles, 4);
 
 		 // drop a tile when its right-hand neighbour is also listed
-		 for(int var0 = 0; var0 < alertTiles.size / 3; ++var0) {
-			int alertRow = Integer.parseInt((String)alertTiles.get(var0 * 3));
-			int alertColumn = Integer.parseInt((String)alertTiles.get(var0 * 3 + 1));
+		 for(int i = 0; i < alertTiles.size / 3; ++i) {
+			int alertRow = Integer.parseInt((String)alertTiles.get(i * 3));
+			int alertColumn = Integer.parseInt((String)alertTiles.get(i * 3 + 1));
 
-			for(int var1 = var0; var1 < alertTiles.size / 3; ++var1) {
-			   int var2;
-			   int var3;
-			   if ((var2 = Integer.parseInt((String)alertTiles.get(var1 * 3))) == alertRow + 1
-					 && (var3 = Integer.parseInt((String)alertTiles.get(var1 * 3 + 1))) == alertColumn) {
+			for(int j = i; j < alertTiles.size / 3; ++j) {
+			   if (Integer.parseInt((String)alertTiles.get(j * 3)) == alertRow + 1
+					 && Integer.parseInt((String)alertTiles.get(j * 3 + 1)) == alertColumn) {
 				  // The same index is removed three times, for the row, column and counter
-				  // entries. Then --var0 makes the outer loop visit this index again.
-				  alertTiles.removeAt(var0 * 3);
-				  alertTiles.removeAt(var0 * 3);
-				  alertTiles.removeAt(var0 * 3);
-				  --var0;
+				  // entries. Then --i makes the outer loop visit this index again.
+				  alertTiles.removeAt(i * 3);
+				  alertTiles.removeAt(i * 3);
+				  alertTiles.removeAt(i * 3);
+				  --i;
 				  break;
 			   }
 			}
@@ -253,13 +251,13 @@ public final class WorldMap {
     * heightInTiles(3) - 2, so the first value is a row. drawTrees and drawBlackView scale that
     * value by 16 and use it as y.
     */
-   private static void collectTiles(StringList var0, int var1) {
-	  for(int var2 = 0; var2 < tileRows; ++var2) {
-		 for(int var3 = 0; var3 < tileColumns; ++var3) {
-			if (GfxUtil.getTile(var2, var3) == var1) {
-			   var0.add(String.valueOf(var2));
-			   var0.add(String.valueOf(var3));
-			   var0.add(String.valueOf(DrawUtil.random(0, 30)));
+   private static void collectTiles(StringList list, int value) {
+	  for(int row = 0; row < tileRows; ++row) {
+		 for(int column = 0; column < tileColumns; ++column) {
+			if (GfxUtil.getTile(row, column) == value) {
+			   list.add(String.valueOf(row));
+			   list.add(String.valueOf(column));
+			   list.add(String.valueOf(DrawUtil.random(0, 30)));
 			}
 		 }
 	  }
@@ -551,60 +549,60 @@ public final class WorldMap {
 
    }
 
-   public final void drawTrees(int var0, int var1) {
+   public final void drawTrees(int cameraX, int cameraY) {
 	  // entries come in threes: row, column, animation counter
-	  for(int var2 = 0; var2 < treeTiles.size; var2 += 3) {
-		 int var3 = Integer.parseInt((String)treeTiles.get(var2));
-		 int var4 = Integer.parseInt((String)treeTiles.get(var2 + 1));
-		 int var5 = Integer.parseInt((String)treeTiles.get(var2 + 2));
+	  for(int i = 0; i < treeTiles.size; i += 3) {
+		 int row = Integer.parseInt((String)treeTiles.get(i));
+		 int column = Integer.parseInt((String)treeTiles.get(i + 1));
+		 int counter = Integer.parseInt((String)treeTiles.get(i + 2));
 		 // Places the image 29 pixels up and left of the tile centre, which is tile * 16 + 8.
-		 int var6 = var3 * 16 - var1 + 8 - 29;
-		 int var7 = var4 * 16 - var0 + 8 - 29;
+		 int y = row * 16 - cameraY + 8 - 29;
+		 int x = column * 16 - cameraX + 8 - 29;
 		 // treeImage is only loaded when simplyDraw is off, so this check also keeps a null image
 		 // from being drawn.
 		 if (!GameMain.simplyDraw) {
 			// The operators group as (0 or 1) * width >> 1, which picks the left half for counter
 			// values 0–13 of each 30 and the right half otherwise.
-			DrawUtil.drawFrameMode(treeImage, (var5 % 30 < 14 ? 0 : 1) * treeImage.getWidth() >> 1, 0, treeImage.getWidth() >> 1, treeImage.getHeight(),
-				  var7, var6, 0);
-			treeTiles.set(String.valueOf(var5 + 1), var2 + 2);
+			DrawUtil.drawFrameMode(treeImage, (counter % 30 < 14 ? 0 : 1) * treeImage.getWidth() >> 1, 0, treeImage.getWidth() >> 1, treeImage.getHeight(),
+				  x, y, 0);
+			treeTiles.set(String.valueOf(counter + 1), i + 2);
 		 }
 	  }
 
    }
 
-   private static void drawLayer(Image var0, int var1, int var2, int[] var3, byte var4) {
-	  if (var0 == null) {
+   private static void drawLayer(Image image, int offset, int y, int[] layout, byte mode) {
+	  if (image == null) {
 		 return;
 	  }
 
-	  if (var3 == null) {
-		 // Without a layout the image wraps by var1 modulo its width. With width 200 and var1 500,
-		 // var6 is 100, so columns 100–199 go at screen x 0 and columns 0–99 follow at x 100. 320
-		 // - var6 != 320 is just var6 != 0. Mode 1 mirrors every other repeat.
-		 int var5 = var1 / var0.getWidth();
-		 int var6 = Math.abs(var1 % var0.getWidth());
-		 switch(var4) {
+	  if (layout == null) {
+		 // Without a layout the image wraps by offset modulo its width. With width 200 and offset 500,
+		 // shift is 100, so columns 100–199 go at screen x 0 and columns 0–99 follow at x 100. 320
+		 // - shift != 320 is just shift != 0. Mode 1 mirrors every other repeat.
+		 int repeat = offset / image.getWidth();
+		 int shift = Math.abs(offset % image.getWidth());
+		 switch(mode) {
 		 case 0:
-			DrawUtil.drawTransformed(var0, var6, 0, var0.getWidth() - var6, var0.getHeight(), var4, 0, var2);
-			if (320 - var6 != 320) {
-			   DrawUtil.drawTransformed(var0, 0, 0, var6, var0.getHeight(), var4, var0.getWidth() - var6, var2);
+			DrawUtil.drawTransformed(image, shift, 0, image.getWidth() - shift, image.getHeight(), mode, 0, y);
+			if (320 - shift != 320) {
+			   DrawUtil.drawTransformed(image, 0, 0, shift, image.getHeight(), mode, image.getWidth() - shift, y);
 			   return;
 			}
 			break;
 		 case 1:
-			if (var5 % 2 == 0) {
-			   DrawUtil.drawTransformed(var0, var6, 0, var0.getWidth() - var6, var0.getHeight(), (byte)0, 0, var2);
-			   if (320 - var6 != 320) {
-				  DrawUtil.drawTransformed(var0, var0.getWidth() - var6, 0, var6, var0.getHeight(), (byte)1, 320 - var6, var2);
+			if (repeat % 2 == 0) {
+			   DrawUtil.drawTransformed(image, shift, 0, image.getWidth() - shift, image.getHeight(), (byte)0, 0, y);
+			   if (320 - shift != 320) {
+				  DrawUtil.drawTransformed(image, image.getWidth() - shift, 0, shift, image.getHeight(), (byte)1, 320 - shift, y);
 				  return;
 			   }
 			   break;
 			}
 
-			DrawUtil.drawTransformed(var0, 0, 0, var0.getWidth() - var6, var0.getHeight(), (byte)1, 0, var2);
-			if (320 - var6 != 320) {
-			   DrawUtil.drawTransformed(var0, 0, 0, var6, var0.getHeight(), (byte)0, var0.getWidth() - var6, var2);
+			DrawUtil.drawTransformed(image, 0, 0, image.getWidth() - shift, image.getHeight(), (byte)1, 0, y);
+			if (320 - shift != 320) {
+			   DrawUtil.drawTransformed(image, 0, 0, shift, image.getHeight(), (byte)0, image.getWidth() - shift, y);
 			}
 			break;
 		 default:
@@ -614,11 +612,11 @@ public final class WorldMap {
 		 return;
 	  }
 
-	  // Only clouds that overlap the 320-pixel view starting at var1 are drawn, shifted by var1.
-	  for(int var5 = 0; var5 < var3.length >> 2; ++var5) {
-		 if (GfxUtil.spansOverlap(var1, 320, var3[var5 << 2], var0.getWidth())) {
-			DrawUtil.drawTransformed(var0, 0, 0, var0.getWidth(), var0.getHeight(), (byte)var3[(var5 << 2) + 2], var3[var5 << 2] - var1,
-				  var2 + var3[(var5 << 2) + 1]);
+	  // Only clouds that overlap the 320-pixel view starting at offset are drawn, shifted by offset.
+	  for(int i = 0; i < layout.length >> 2; ++i) {
+		 if (GfxUtil.spansOverlap(offset, 320, layout[i << 2], image.getWidth())) {
+			DrawUtil.drawTransformed(image, 0, 0, image.getWidth(), image.getHeight(), (byte)layout[(i << 2) + 2], layout[i << 2] - offset,
+				  y + layout[(i << 2) + 1]);
 		 }
 	  }
 
