@@ -81,7 +81,7 @@ public final class WorldMap {
 	  loadMap(mapName, true);
    }
 
-   private void loadMap(String var0, boolean var1) {
+   private void loadMap(String name, boolean rebuildClouds) {
 	  cameraX = 0;
 	  cameraY = 0;
 	  skyX = 0;
@@ -90,13 +90,13 @@ public final class WorldMap {
 	  treeTiles.removeAll();
 	  // Must run before initBlackTile, which sets imageSun to null while hints are on.
 	  loadSun();
-	  loadTileMap("/map/" + var0);
+	  loadTileMap("/map/" + name);
 	  switch(mapType) {
 	  case 0:
 		 BG = new Image[3];
 		 if (!GameMain.noBackground) {
 			BG[0] = DrawUtil.loadImage("/map/worldtree_1");
-			if (var1) {
+			if (rebuildClouds) {
 			   // initCloudLayout reads mapWidth, so it only works after loadTileMap has run above.
 			   initCloudLayout(BG[0]);
 			}
@@ -114,7 +114,7 @@ public final class WorldMap {
 			BG[0] = DrawUtil.loadImage("/map/forest_bg_02");
 			BG[1] = DrawUtil.loadImage("/map/forest_5");
 			BG[2] = DrawUtil.loadImage("/map/forest_2");
-			if (var1) {
+			if (rebuildClouds) {
 			   initCloudLayout(BG[2]);
 			}
 		 }
@@ -130,7 +130,7 @@ public final class WorldMap {
 			BG[0] = DrawUtil.loadImage("/map/stonecity_1");
 			BG[1] = DrawUtil.loadImage("/map/stonecity_3");
 			BG[2] = DrawUtil.loadImage("/map/stonehill_1");
-			if (var1) {
+			if (rebuildClouds) {
 			   initCloudLayout(BG[1]);
 			}
 		 }
@@ -268,8 +268,8 @@ public final class WorldMap {
 	  if (GameMain.showSun) {
 		 imageSun = new Image[3];
 
-		 for(int var0 = 0; var0 < 3; ++var0) {
-			imageSun[var0] = DrawUtil.loadImage("/effect/sun_" + var0);
+		 for(int i = 0; i < 3; ++i) {
+			imageSun[i] = DrawUtil.loadImage("/effect/sun_" + i);
 		 }
 	  }
 
@@ -282,7 +282,7 @@ public final class WorldMap {
 
    }
 
-   private void loadTileMap(String var0) {
+   private void loadTileMap(String path) {
 	  tileMap = null;
 	  // Type 7 has no tile map and uses a fixed 5100x213 world. Code that calls tileMap must skip
 	  // this type.
@@ -293,7 +293,7 @@ public final class WorldMap {
 	  }
 
 	  tileMap = new TileMap(320, 213, 16, 16);
-	  tileMap.load(var0, layerIds);
+	  tileMap.load(path, layerIds);
 	  // Sizes come from layer 3 in 16-pixel tiles. A 100x20-tile layer gives mapWidth 1600,
 	  // mapHeight 20*16 - 27 = 293, tileRows 18 and tileColumns 100.
 	  mapWidth = tileMap.widthInTiles(3) * 16;
@@ -399,13 +399,13 @@ public final class WorldMap {
       }
    }
 
-   public final void drawZoom(Image var0) {
+   public final void drawZoom(Image image) {
 	  if (GameMain.zoomLevel > 0 && GameMain.zoomLevel > 1) {
 		 // The two translations must stay equal and opposite, or later drawing is shifted.
 		 DrawUtil.translate(-Math.abs(targetX - cameraX), -Math.abs(targetY - cameraY));
 		 draw();
 		 DrawUtil.resetClip();
-		 GfxUtil.drawZoomed(var0, 0, 0, zoomWidth, zoomHeight, 500, 0, 2);
+		 GfxUtil.drawZoomed(image, 0, 0, zoomWidth, zoomHeight, 500, 0, 2);
 		 DrawUtil.translate(Math.abs(targetX - cameraX), Math.abs(targetY - cameraY));
 	  }
 
@@ -731,8 +731,8 @@ public final class WorldMap {
     * true drops the map and images, but only if a map is held. false reloads without rebuilding
     * clouds, so the cloud positions stay the same.
     */
-   public final void loadResource(boolean var0) {
-	  if (var0) {
+   public final void loadResource(boolean release) {
+	  if (release) {
 		 if (tileMap != null) {
 			tileMap.release();
 			tileMap = null;
@@ -750,7 +750,7 @@ public final class WorldMap {
 
    }
 
-   public final void startFirefly(int var0) {
+   public final void startFirefly(int count) {
 	  if (!fireflyWork) {
 		 fireflyWork = true;
 		 fireflyReady = false;
@@ -761,8 +761,8 @@ public final class WorldMap {
 		 // Counts outside 1–120 become 20, because the arrays hold fireflyTotal (120) entries.
 		 // Calls while the effect is running are ignored. The arrays are built on the next
 		 // drawFirefly.
-		 if (var0 > 0 && var0 <= 120) {
-			fireflyCount = var0;
+		 if (count > 0 && count <= 120) {
+			fireflyCount = count;
 			return;
 		 }
 
@@ -915,14 +915,14 @@ public final class WorldMap {
 
    public final void drawSun() {
 	  if (imageSun != null) {
-		 int var2;
+		 int frame;
 		 // The 60-frame cycle shows sun_2 for frames 0–19, sun_1 for 20–39 and sun_0 for 40–59.
-		 if ((var2 = (int)GameScreen.frameCount % 60) >= 40) {
+		 if ((frame = (int)GameScreen.frameCount % 60) >= 40) {
 			DrawUtil.drawImage(imageSun[0], 0, 20);
 			return;
 		 }
 
-		 if (var2 >= 20) {
+		 if (frame >= 20) {
 			DrawUtil.drawImage(imageSun[1], 0, 20);
 			return;
 		 }
@@ -932,10 +932,10 @@ public final class WorldMap {
 
    }
 
-   public final void setFadeType(int var0) {
+   public final void setFadeType(int type) {
 	  // Any non-zero type turns the hint view on. Turning it off drops the view images and brings
 	  // back the sun that initBlackTile cleared.
-	  hintEnabled = var0 != 0;
+	  hintEnabled = type != 0;
 	  initBlackTile();
 	  if (!hintEnabled) {
 		 blackTile = null;
