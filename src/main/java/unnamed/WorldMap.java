@@ -419,9 +419,9 @@ public final class WorldMap {
 		 GfxUtil.fillRect(0, 0, 320, 240, 16777215);
 		 break;
 	  case 0: {
-		 int var2 = mapHeight - 32 - cameraY;
+		 int groundY = mapHeight - 32 - cameraY;
 		 if (!GameMain.noBackground) {
-			GfxUtil.drawScrolling(BG[1], offsetY, var2 - BG[1].getHeight());
+			GfxUtil.drawScrolling(BG[1], offsetY, groundY - BG[1].getHeight());
 			drawLayer(BG[0], offsetY, -cameraY, cloudLayout, (byte)0);
 		 }
 
@@ -433,10 +433,10 @@ public final class WorldMap {
 		 return;
 	  }
 	  case 1: {
-		 int var2 = mapHeight - 32 - cameraY;
+		 int groundY = mapHeight - 32 - cameraY;
 		 if (!GameMain.noBackground) {
-			GfxUtil.drawScrolling(BG[0], offsetX, var2 - BG[0].getHeight());
-			drawLayer(BG[2], offsetY, var2 - BG[2].getHeight(), cloudLayout, (byte)0);
+			GfxUtil.drawScrolling(BG[0], offsetX, groundY - BG[0].getHeight());
+			drawLayer(BG[2], offsetY, groundY - BG[2].getHeight(), cloudLayout, (byte)0);
 		 }
 
 		 tileMap.draw(GameScreen.graphics, 0, 0, 0, cameraX, cameraY, 320, 213, 0);
@@ -454,9 +454,9 @@ public final class WorldMap {
 	  case 4:
 		 if (!GameMain.noBackground) {
 			DrawUtil.drawImage(BG[0], 0, -cameraY);
-			int var2 = mapHeight - 32 - cameraY;
-			GfxUtil.drawScrolling(BG[2], offsetX, var2 - BG[2].getHeight());
-			drawLayer(BG[1], offsetY, var2 - BG[1].getHeight(), cloudLayout, (byte)0);
+			int groundY = mapHeight - 32 - cameraY;
+			GfxUtil.drawScrolling(BG[2], offsetX, groundY - BG[2].getHeight());
+			drawLayer(BG[1], offsetY, groundY - BG[1].getHeight(), cloudLayout, (byte)0);
 		 }
 
 		 tileMap.draw(GameScreen.graphics, 0, 0, 0, cameraX, cameraY, 320, 213, 0);
@@ -467,11 +467,11 @@ public final class WorldMap {
 	  case 5:
 		 if (!GameMain.noBackground) {
 			DrawUtil.drawImage(BG[1], 0, 0);
-			int var2 = 213 - BG[0].getHeight() - 48 + 42;
-			// var2 is 213 - height - 6. The band moves from 20 pixels lower at cameraY 0 to var2
+			int bandY = 213 - BG[0].getHeight() - 48 + 42;
+			// bandY is 213 - height - 6. The band moves from 20 pixels lower at cameraY 0 to bandY
 			// when the camera reaches the bottom. mapHeight must not equal 213, or the integer
 			// division throws.
-			GfxUtil.drawScrolling(BG[0], offsetX, var2 + 20 - 20 * cameraY / (mapHeight - 213));
+			GfxUtil.drawScrolling(BG[0], offsetX, bandY + 20 - 20 * cameraY / (mapHeight - 213));
 		 }
 
 		 // tileMap is a shared static, so the 48-pixel tile size must go back to 16 before layer 2
@@ -488,8 +488,8 @@ public final class WorldMap {
 	  case 6:
 		 if (!GameMain.noBackground) {
 			DrawUtil.drawImage(BG[1], 0, 0);
-			int var2 = 213 - BG[0].getHeight() - 48 + 42;
-			GfxUtil.drawScrolling(BG[0], offsetX, var2 + 20 - 20 * cameraY / (mapHeight - 213));
+			int bandY = 213 - BG[0].getHeight() - 48 + 42;
+			GfxUtil.drawScrolling(BG[0], offsetX, bandY + 20 - 20 * cameraY / (mapHeight - 213));
 		 }
 
 		 tileMap.tileWidth = 48;
@@ -504,10 +504,10 @@ public final class WorldMap {
 	  case 7: {
 		 // The subtraction binds before the shift, so this is (213 - height) / 2 and the sky strip
 		 // is centred. A 113-pixel image gives 50. The two fills paint above and below it.
-		 int var2 = 213 - BG[0].getHeight() >> 1;
-		 GfxUtil.fillRect(0, 0, 320, var2, 7516638);
-		 GfxUtil.fillRect(0, var2 + BG[0].getHeight(), 320, 213 - (var2 + BG[0].getHeight()), 14807545);
-		 GfxUtil.drawScrolling(BG[0], skyX, var2);
+		 int skyY = 213 - BG[0].getHeight() >> 1;
+		 GfxUtil.fillRect(0, 0, 320, skyY, 7516638);
+		 GfxUtil.fillRect(0, skyY + BG[0].getHeight(), 320, 213 - (skyY + BG[0].getHeight()), 14807545);
+		 GfxUtil.drawScrolling(BG[0], skyX, skyY);
 		 game.drawActors(game.actors, cameraX, cameraY);
 		 return;
 	  }
