@@ -10,14 +10,14 @@ import javax.microedition.lcdui.TextField;
 public final class NameForm extends Form implements CommandListener {
     private GameScreen screen;
     private TextField nameField;
-    private Command okCommand = new Command("确定", 4, 1);
+    private Command okCommand = new Command("确定", Command.OK, 1);
 
     public NameForm(GameScreen screen, String title) {
         super(title);
         this.screen = screen;
         // The field starts empty while the name is still "无"; its 12-character limit matches the
         // upper bound checked in validateName.
-        this.nameField = new TextField("长度为2-12的中、英字符，不能含有' \\ '符号", GameMain.playerName.equals("无") ? null : GameMain.playerName, 12, 0);
+        this.nameField = new TextField("长度为2-12的中、英字符，不能含有' \\ '符号", GameMain.playerName.equals("无") ? null : GameMain.playerName, 12, TextField.ANY);
         append(this.nameField);
         addCommand(this.okCommand);
         setCommandListener(this);

@@ -33,12 +33,11 @@ public final class SplashScreen {
       if(this.frame < GfxUtil.logoEnd) {
          g.setColor(255, 255, 255);
          g.fillRect(0, 0, 320, 240);
-         // Anchor 3 is HCENTER|VCENTER, so the image is centred on the 320x240 area.
-         g.drawImage(this.logoImage, 160, 120, 3);
+         g.drawImage(this.logoImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
       } else if(this.frame < GfxUtil.splashEnd) {
          g.setColor(255, 255, 255);
          g.fillRect(0, 0, 320, 240);
-         g.drawImage(this.secondLogoImage, 160, 120, 3);
+         g.drawImage(this.secondLogoImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
       } else if(this.frame >= GfxUtil.splashEnd) {
          return true;
       }
