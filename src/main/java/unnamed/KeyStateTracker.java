@@ -61,7 +61,7 @@ public final class KeyStateTracker {
         int state = dequeue();
         // Bits set now but not in the previous frame; held 0b0100 followed by 0b0110 gives pressed
         // 0b0010.
-        this.pressed = (state & (this.keys ^ -1));
+        this.pressed = state & ~this.keys;
         this.keys = state;
         this.frameCount++;
         if (this.pressed != 0) {
@@ -86,7 +86,7 @@ public final class KeyStateTracker {
     }
 
     public final void releaseKey(int i) {
-        this.keyMask &= keyToMask(i) ^ -1;
+        this.keyMask &= ~keyToMask(i);
         enqueue(this.keyMask);
     }
 
@@ -161,8 +161,4 @@ public final class KeyStateTracker {
         // Unknown codes map to 0 and leave the mask unchanged.
         return 0;
     }
-    static {
-        int[][] constants= {{ 30, 175, 30, 30}, {30, 235, 30, 30}, {0, 205, 30, 30}, {60, 205, 30, 30},   {0, 27, 240, 266},{120, 293, 120, 27},    {0, 0, 240, 285},{0, 0, 240, 320}};
-    }
-
 }
