@@ -103,10 +103,9 @@ public final class ChapterSelectMenu
     }
     int digitLen = 68;
     {
-      int s = 0;
       DrawUtil.drawTile(
           uiImage, 0, 18, uiImage.getWidth(), 32,
-          (byte) 0, s, 240, 2);
+          (byte) 0, 0, 240, 2);
       DrawUtil.drawTile(uiImage, 0, 0, 68, 18, (byte) 0, 43, 223, 2);
       int x = 10;
       // The bar widens by 12 px for every 2 tiles above 10, e.g. tileCount 14 gives two extra
