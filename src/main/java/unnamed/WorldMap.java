@@ -699,7 +699,7 @@ public final class WorldMap {
 	  GfxUtil.fillRect(0, windowY, 320, 213 - windowY, 0);
 	  GfxUtil.fillRect(0, windowTop, windowX - blackTile.getWidth(), windowY - windowTop, 0);
 	  int windowRight = windowX + blackTile.getWidth();
-	  GfxUtil.fillRect(windowX + blackTile.getWidth(), windowTop, 320 - windowRight, windowY - windowTop, 0);
+	  GfxUtil.fillRect(windowRight, windowTop, 320 - windowRight, windowY - windowTop, 0);
 	  if (game.mainState != 1) {
 		 return;
 	  }
